@@ -1,0 +1,71 @@
+package norlelix.in;
+
+import android.app.Fragment;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+import uk.co.senab.actionbarpulltorefresh.library.a.b;
+import uk.co.senab.actionbarpulltorefresh.library.h;
+
+/**
+ * Shows the avatar page, built from the stored "native" base URL, in a WebView with
+ * pull-to-refresh.
+ */
+public class AvatarFragment extends Fragment implements b {
+    String baseUrl;
+    private SharedPreferences prefs;
+    PullToRefreshLayout refreshLayout;
+
+    WebView webView;
+
+    private void loadPage(WebView paramWebView, String paramString) {
+        // A null or empty URL starts no task and leaves the WebView blank.
+        if ((paramString != null) && (!paramString.equals(""))) {
+            AvatarLoadTask localUrlCheckTask = new AvatarLoadTask(this, paramWebView, paramString);
+            String[] arrayOfString = new String[1];
+            arrayOfString[0] = paramString;
+            localUrlCheckTask.execute(arrayOfString);
+        }
+    }
+
+    /**
+     * Reloads whatever page the WebView currently shows.
+     */
+    @Override
+    public void a(View paramView) {
+        this.webView.reload();
+    }
+
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        View localView = paramLayoutInflater.inflate(R.layout.avatar, paramViewGroup, false);
+        getActivity().getActionBar().show();
+        this.prefs = getActivity().getSharedPreferences("MyPrefs", 0);
+        // With no stored "native" value the URL becomes "/avatar.php". new URL rejects that
+        // relative form, so the fallback page loads.
+        this.baseUrl = this.prefs.getString("native", "");
+        this.webView = ((WebView) localView.findViewById(R.id.webView5));
+        WebSettings localWebSettings = this.webView.getSettings();
+        localWebSettings.setJavaScriptEnabled(true);
+        this.webView.setWebViewClient(new AvatarWebViewClient(this));
+        // Colour 0 is fully transparent, so the layout behind the WebView shows through.
+        this.webView.setBackgroundColor(0);
+        this.refreshLayout = ((PullToRefreshLayout) localView.findViewById(R.id.ptr_layout));
+        ActionBarPullToRefresh.a(getActivity()).a().a(this).a(h.a().a("Please wait...").c("Pull to refresh!").b("Let go of me!!!").a(android.R.color.holo_red_light).a()).a(this.refreshLayout);
+        // replace() substitutes every occurrence, not only the first.
+        this.baseUrl=this.baseUrl.replace("appdronativesecure","meme");
+        String str = this.baseUrl + "/avatar.php";
+        loadPage(this.webView, str);
+        return localView;
+    }
+
+    public void onPause() {
+        super.onPause();
+    }
+}

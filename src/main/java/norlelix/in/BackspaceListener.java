@@ -1,0 +1,20 @@
+package norlelix.in;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import norlelix.in.emojicon.OnBackspaceClickListener;
+
+class BackspaceListener implements OnBackspaceClickListener {
+    final ChatFragment fragment;
+
+    BackspaceListener(ChatFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onBackspaceClicked(View v) {
+        KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);
+        fragment.messageInput.dispatchKeyEvent(event);
+    }
+}

@@ -1,0 +1,27 @@
+package norlelix.in;
+
+import android.content.DialogInterface;
+
+class BlockUserListener implements DialogInterface.OnClickListener {
+
+    final ChatWebViewClient client;
+
+    BlockUserListener(ChatWebViewClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        String myNick = client.fragment.prefs.getString("nick", "");
+
+        if (!client.fragment.pendingText.isEmpty())
+           client.fragment.postBlockRequest(client.fragment.prefs
+                    .getString("native", "")
+                    + "/block.php?by="
+                    + myNick
+                    + "&block="
+                    + client.fragment.pendingText);
+
+    }
+}

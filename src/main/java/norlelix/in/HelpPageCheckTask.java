@@ -1,0 +1,69 @@
+package norlelix.in;
+
+import android.os.AsyncTask;
+import android.webkit.WebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Checks a URL off the main thread. On HTTP 200 it loads the URL into the WebView, otherwise the
+ * bundled asset page.
+ */
+class HelpPageCheckTask
+    extends AsyncTask
+{
+    final OnlineUsersFragment outer;
+    private final String url;
+    private final WebView webView;
+    
+    HelpPageCheckTask(OnlineUsersFragment paramOnlineUsersFragment, WebView paramWebView, String paramString)
+    {
+        this.outer = paramOnlineUsersFragment;
+        this.webView = paramWebView;
+        this.url = paramString;
+    }
+
+
+    protected Integer checkUrlStatus(String... paramVarArgs)
+    {
+        try
+        {
+            // Only the status code is read. Any failure here (bad URL, no network) gives -1 and so
+            // the fallback page.
+            int i = ((HttpURLConnection)new URL(paramVarArgs[0]).openConnection()).getResponseCode();
+            return i;
+        }
+        catch (Exception localException) {}
+        return Integer.valueOf(-1);
+    }
+
+    protected void onPostExecute(Object paramObject)
+    {
+        showResult((Integer)paramObject);
+    }
+
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+
+
+    protected void showResult(Integer paramInteger)
+    {
+        // Anything but 200, including redirects, counts as unavailable.
+        if (paramInteger.intValue() != 200) {
+            webView.loadUrl("file:///android_asset/index.html");
+            return;
+        }else {
+            webView.loadUrl(url);
+        }
+    }
+
+    protected Object doInBackground(Object... paramArrayOfObject)
+    {
+        // execute must be given Strings, or this cast fails.
+        return checkUrlStatus((String[])paramArrayOfObject);
+    }
+    
+}

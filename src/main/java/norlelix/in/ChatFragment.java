@@ -22,6 +22,7 @@ import norlelix.in.emojicon.EmojiPopup;
 import norlelix.in.emojicon.EmojiconEditText;
 import norlelix.in.keyboard.KeyboardPopup;
 
+import java.net.URISyntaxException;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
@@ -50,7 +51,7 @@ public class ChatFragment extends Fragment implements b, android.view.View.OnCli
      */
     SharedPreferences prefs;
     //Handles pulling webview for refresh
-    PullToRefreshLayout mPullToRefreshLayout;
+    PullToRefreshLayout pullToRefreshLayout;
     //Input box, send button, emoji button and sticker button
     EmojiconEditText messageInput;
     ImageView emojiButton;
@@ -103,7 +104,7 @@ public class ChatFragment extends Fragment implements b, android.view.View.OnCli
         asyncTask.execute(new Void[]{null, null, null});
     }
 
-    final Map buildParamMap(String url) {
+    final Map buildParamMap(String url) throws URISyntaxException {
         return new QueryParams(this, url);
     }
 
@@ -156,10 +157,10 @@ public class ChatFragment extends Fragment implements b, android.view.View.OnCli
         // prefs.
         prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         stickerButton = (ImageView) view.findViewById(R.id.sticker_btn);
-        mPullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.ptr_layout);
+        pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.ptr_layout);
 
         // Now setup the PullToRefreshLayout
-        uk.co.senab.actionbarpulltorefresh.library.a_2.a(this.getActivity())
+        uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.a(this.getActivity())
                 .a()
                 // Set a listener that will be notified when a refresh is invoked
                 .a(this)
@@ -170,7 +171,7 @@ public class ChatFragment extends Fragment implements b, android.view.View.OnCli
                         .b("Let go of me!!!")
                         .a(android.R.color.holo_red_light)
                         .a())
-                .a(mPullToRefreshLayout);
+                .a(pullToRefreshLayout);
         chatWebView = (WebView) view.findViewById(R.id.webView5);
         WebSettings chatWebSettings = chatWebView.getSettings();
         chatWebSettings.setJavaScriptEnabled(true);
@@ -199,17 +200,17 @@ public class ChatFragment extends Fragment implements b, android.view.View.OnCli
         //Emoji popup
         EmojiPopup emojiPopup = new EmojiPopup(rootView, getActivity());
         emojiPopup.init();
-        emojiPopup.setEmojiAppendListener(new EmojiAppendListener(this));
+        emojiPopup.setEmojiSelectListener(new EmojiAppendListener(this));
         emojiPopup.setBackspaceListener(new BackspaceListener(this));
         emojiPopup.setOnDismissListener(new PopupDismissListener(this));
-        emojiPopup.setSoftKeyboardListener(new SoftKeyboardListener(this,emojiPopup));
-        emojiPopup.setEmojiInsertListener(new EmojiInsertListener(this));
-        emojiPopup.setBackspaceKeyListener(new BackspaceKeyListener(this));
+        emojiPopup.setPopupListener(new SoftKeyboardListener(this,emojiPopup));
+        emojiPopup.setEmojiSelectListener(new EmojiInsertListener(this));
+        emojiPopup.setBackspaceListener(new PopupBackspaceListener(this));
 
         //Keyboard popup
         KeyboardPopup keyboardPopup = new KeyboardPopup(rootView, getActivity(), prefs, messageInput);
         keyboardPopup.init();
-        keyboardPopup.setSoftKeyboardListener(new SoftKeyboardPopupListener(this,keyboardPopup));
+        keyboardPopup.setPopupListener(new SoftKeyboardPopupListener(this,keyboardPopup));
 
         //toggle on emoji button
         emojiButton.setOnClickListener(new EmojiButtonClickListener(this, emojiPopup, keyboardPopup));

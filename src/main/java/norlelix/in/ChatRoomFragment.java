@@ -35,13 +35,13 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.Toast;
 
-import norlelix.in.emojicon.BackspaceListener;
+import norlelix.in.emojicon.OnBackspaceClickListener;
 import norlelix.in.emojicon.EmojiPopup;
 import norlelix.in.emojicon.EmojiSelectListener;
 import norlelix.in.emojicon.EmojiconEditText;
 import norlelix.in.emojicon.PopupListener;
 import norlelix.in.emojicon.emoji.EmojiItem;
-import norlelix.in.sticker.KeyboardPopup;
+import norlelix.in.keyboard.KeyboardPopup;
 
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -189,7 +189,7 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, b {
 
 		
 		refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.ptr_layout);
-		uk.co.senab.actionbarpulltorefresh.library.a_2.a(getActivity())
+		uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.a(getActivity())
         .a()
         .a(this)
         .a(uk.co.senab.actionbarpulltorefresh.library.h.a().a("Please Wait...").c("Pull to refresh!").b("Let go of me!!!")
@@ -412,7 +412,7 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, b {
         }
     }
     
-	class BackspaceClickListener implements BackspaceListener {
+	class BackspaceClickListener implements OnBackspaceClickListener {
 		
 		private final EmojiconEditText messageInput;
 		
@@ -421,7 +421,7 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, b {
 		}
 	
 	
-		public void onBackspace(View v) {
+		public void onBackspaceClicked(View v) {
 		    // Sends a single DEL key-down to the field, the same as a soft-keyboard backspace.
 		    // That removes the character before the cursor.
 		    KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
@@ -468,14 +468,14 @@ class EmojiPopupListener implements PopupListener{
 				this.emojiPopup = emojiPopup;
 			}
 
-			public void onDismissRequested() {
+			public void onClose() {
 				if (emojiPopup.isShowing()) {
 					emojiPopup.dismiss();
 				}
 			}
 
 		@Override
-		public void onSizeChanged(int paramInt) {
+		public void onOpen(int paramInt) {
 			
 		}
 		
@@ -489,14 +489,14 @@ class KeyboardPopupListener implements PopupListener{
 				this.popup = popup;
 			}
 
-			public void onDismissRequested() {
+			public void onClose() {
 				if (popup.isShowing()) {
 					popup.dismiss();
 				}
 			}
 
 		@Override
-		public void onSizeChanged(int paramInt) {
+		public void onOpen(int paramInt) {
 			
 		}
 		
@@ -510,10 +510,10 @@ class EmojiInsertAltListener implements EmojiSelectListener {
 	
 }
 
-class BackspaceClickAltListener implements BackspaceListener {
+class BackspaceClickAltListener implements OnBackspaceClickListener {
 	
 	
-	public void onBackspace(View v) {
+	public void onBackspaceClicked(View v) {
 	    KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
 	    messageInput.dispatchKeyEvent(event);
 	}
@@ -540,7 +540,7 @@ class EmojiButtonClickListener2 implements OnClickListener {
 				}
 				//If keyboard is visible, simply show the emoji popup
 				if(emojiPopup.isKeyboardOpen()){
-					emojiPopup.show();
+					emojiPopup.showAtBottom();
 					setButtonImage(emojiButton, R.drawable.ic_action_keyboard);
 				}
 
@@ -548,7 +548,7 @@ class EmojiButtonClickListener2 implements OnClickListener {
 				else{
 					messageInput.setFocusableInTouchMode(true);
 					messageInput.requestFocus();
-					emojiPopup.hide();
+					emojiPopup.showAtBottomPending();
 					InputMethodManager inputMethodManager = (InputMethodManager)  getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 					inputMethodManager.showSoftInput(messageInput, InputMethodManager.SHOW_IMPLICIT);
 					setButtonImage(emojiButton, R.drawable.ic_action_keyboard);
@@ -585,14 +585,14 @@ class StickerButtonClickListener implements OnClickListener {
 
 					//If keyboard is visible, simply show the popup
 					if(keyboardPopup.isKeyboardOpen()){
-						keyboardPopup.show();
+						keyboardPopup.showAtBottom();
 					}
 
 					//else, open the text keyboard first and immediately after that show the sticker popup
 					else{
 						messageInput.setFocusableInTouchMode(true);
 						messageInput.requestFocus();
-						keyboardPopup.hide();
+						keyboardPopup.showAtBottomPending();
 						InputMethodManager inputMethodManager = (InputMethodManager)  getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 						inputMethodManager.showSoftInput(messageInput, InputMethodManager.SHOW_IMPLICIT);
 					}
@@ -720,10 +720,10 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
         	sendTask = null;
             if (sendError!=null) {
             	Toast.makeText(getActivity(), "Something wrong with network", Toast.LENGTH_SHORT).show();
-            	submitButton.setText(message);
+            	messageInput.setText(message);
 			}else if (isCancelled()) {
 				Toast.makeText(getActivity(), "Sending Cancelled", Toast.LENGTH_SHORT).show();
-				submitButton.setText(message);
+				messageInput.setText(message);
 				
 			}else{
 				

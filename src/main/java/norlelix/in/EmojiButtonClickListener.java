@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import norlelix.in.emojicon.EmojiPopup;
-import norlelix.in.popup.KeyboardPopup;
+import norlelix.in.keyboard.KeyboardPopup;
 
 class EmojiButtonClickListener implements View.OnClickListener {
 
@@ -30,16 +30,16 @@ class EmojiButtonClickListener implements View.OnClickListener {
             }
 
             // Show the emoji popup now if the keyboard is already open, otherwise open the keyboard first
-            if (emojiPopup.isKeyboardShown()) {
+            if (emojiPopup.isKeyboardOpen()) {
                emojiPopup.showAtBottom();
-                fragment.setImageResourceId(fragment.emojiButton, R.drawable.ic_action_keyboard);
+                ChatFragment.callSetImageResourceId(fragment, fragment.emojiButton, R.drawable.ic_action_keyboard);
             } else {
                fragment.messageInput.setFocusableInTouchMode(true);
                fragment.messageInput.requestFocus();
-                emojiPopup.showAfterKeyboard();
+                emojiPopup.showAtBottomPending();
                 final InputMethodManager keyboard = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 keyboard.showSoftInput(fragment.messageInput, 1);
-               fragment.setImageResourceId(fragment.emojiButton, R.drawable.ic_action_keyboard);
+               ChatFragment.callSetImageResourceId(fragment, fragment.emojiButton, R.drawable.ic_action_keyboard);
             }
 
         }

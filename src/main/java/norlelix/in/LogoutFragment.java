@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URISyntaxException;
 import java.util.Map;
 
 /**
@@ -24,7 +25,7 @@ public class LogoutFragment
     ProgressDialog progressDialog;
     WebView webView;
 
-    final Map parseQuery(String URL) {
+    final Map parseQuery(String URL) throws URISyntaxException {
         return new LogoutQueryMap(this, URL);
     }
 

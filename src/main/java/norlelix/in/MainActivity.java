@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
 
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		drawerToggle.a();
+		drawerToggle.syncState();
 
 	}
 
@@ -289,7 +289,7 @@ public class MainActivity extends Activity {
 			slidingMenuList.setSelection(position);
 
 			setTitle(navTitles[position]);
-			drawerLayout.i(slidingMenuList);
+			drawerLayout.closeDrawer(slidingMenuList);
 
 		} else
 			Log.e("MainActivity", "Error in creating fragment");

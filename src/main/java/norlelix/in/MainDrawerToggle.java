@@ -18,13 +18,13 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View paramView) {
+    public void onDrawerOpened(View paramView) {
         this.activity.getActionBar().setTitle(this.activity.title);
         this.activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void b(View paramView) {
+    public void onDrawerClosed(View paramView) {
         this.activity.getActionBar().setTitle(this.activity.currentTitle);
         this.activity.invalidateOptionsMenu();
     }

@@ -21,7 +21,7 @@ public class OnlineUsersFragment extends Fragment {
 		}
 
 		// Check that the page is reachable before loading it
-		new HelpPageCheckTask(this, webView, url).execute(url);
+		new HelpPageCheckTask(this, webView, url).execute(new String[]{url});
 	}
 
 	@Override

@@ -11,7 +11,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-       fragment.setImageResourceId(fragment.emojiButton, R.drawable.smiley);
+       ChatFragment.callSetImageResourceId(fragment, fragment.emojiButton, R.drawable.smiley);
 
     }
 }

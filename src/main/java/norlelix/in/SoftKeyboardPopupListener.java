@@ -1,7 +1,7 @@
 package norlelix.in;
 
 import norlelix.in.emojicon.PopupListener;
-import norlelix.in.popup.KeyboardPopup;
+import norlelix.in.keyboard.KeyboardPopup;
 
 class SoftKeyboardPopupListener implements PopupListener {
 

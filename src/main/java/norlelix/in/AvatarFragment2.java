@@ -1,0 +1,19 @@
+package norlelix.in;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The avatar page, from which the user picks the avatar for the Home form.
+ */
+public class AvatarFragment2 extends AvatarFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        View view = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+        this.webView.setWebViewClient(new AvatarPickWebViewClient(this));
+        return view;
+    }
+}

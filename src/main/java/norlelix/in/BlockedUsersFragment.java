@@ -1,0 +1,14 @@
+package norlelix.in;
+
+/**
+ * The users that the stored nick has blocked. Session check, probe and links are those of
+ * OnlineUsersFragment2.
+ */
+public class BlockedUsersFragment extends OnlineUsersFragment2 {
+
+    @Override
+    public void loadOnlineUsers() {
+        String url = this.prefs.getString("native", "") + "/blocked.php?nick=" + this.prefs.getString("nick", "");
+        new OnlineUsersLoadTask(this, this.webView, url).execute(new String[]{url});
+    }
+}

@@ -802,8 +802,8 @@ class ChatWebViewClient2 extends WebViewClient {
 		
 		else if (url.contains("room.php") && isNativeUrl(url)) {
 
-			// "error" is the value kept when parsing fails. A nick is stored only when it does not
-			// end in "error".
+			// "error" is the value kept when parsing fails. A nick is stored only when it is present
+			// and does not end in "error".
 			String nick = "error";
 			// parse nick
 			try {
@@ -814,7 +814,7 @@ class ChatWebViewClient2 extends WebViewClient {
 			} catch (URISyntaxException e) {
 			}
 			
-		if (!nick.endsWith("error")) {
+		if (nick != null && !nick.endsWith("error")) {
 			
 			prefs = getActivity().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
 			Editor editor = prefs.edit();

@@ -76,7 +76,7 @@ class ChatWebViewClient extends WebViewClient {
             } catch (URISyntaxException e) {
 
             }
-            if (!nick.endsWith("error")) {
+            if (nick != null && !nick.endsWith("error")) {
                fragment.prefs = fragment.getActivity().getSharedPreferences("MyPrefs",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = fragment.prefs.edit();

@@ -61,7 +61,7 @@ class HomeWebViewClient
 				login = homeFragment.parseQuery(url).get("nick");
 			} catch (URISyntaxException e) {
 			}
-		    if(!login.endsWith("error")){
+		    if(login != null && !login.endsWith("error")){
 			SharedPreferences prefs=homeFragment.getActivity().getSharedPreferences("MyPrefs", 0);
 		    homeFragment.prefsEditor=prefs.edit();
 		    homeFragment.prefsEditor.putString("nick", login);
@@ -85,7 +85,7 @@ class HomeWebViewClient
 			} catch (URISyntaxException e) {
 				login = "error";
 			}
-		    if(!login.endsWith("error")){
+		    if(login != null && !login.endsWith("error")){
 			SharedPreferences.Editor editor=homeFragment.getActivity().getSharedPreferences("MyPrefs", 0).edit();
 		    editor.putString("nick", login);
 		    editor.putString("room", r);

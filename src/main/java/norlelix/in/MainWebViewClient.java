@@ -51,8 +51,8 @@ class MainWebViewClient extends WebViewClient {
             } catch (URISyntaxException localURISyntaxException) {
                 // keep the "error" marker
             }
-            // A nick that itself ends in "error" is also never stored.
-            if (!str1.endsWith("error")) {
+            // A missing nick, or one that itself ends in "error", is also never stored.
+            if (str1 != null && !str1.endsWith("error")) {
                 SharedPreferences localSharedPreferences = this.fragment.getActivity().getSharedPreferences("MyPrefs", 0);
                 SharedPreferences.Editor localEditor = localSharedPreferences.edit();
                 localEditor.putString("nick", str1);
@@ -73,7 +73,7 @@ class MainWebViewClient extends WebViewClient {
                 // On a parse failure str8 is also still "error", and nothing is stored.
                 str9 = "error";
             }
-            if (!str9.endsWith("error")) {
+            if (str9 != null && !str9.endsWith("error")) {
                 SharedPreferences localSharedPreferences2 = this.fragment.getActivity().getSharedPreferences("MyPrefs", 0);
                 SharedPreferences.Editor localEditor2 = localSharedPreferences2.edit();
                 localEditor2.putString("nick", str9);

@@ -56,8 +56,8 @@ class OnlineUsersWebViewClient extends WebViewClient {
                 } catch (URISyntaxException localURISyntaxException2) {
                     str2 = "error";
                 }
-                // Nothing is stored when parsing failed or the nick ends in "error".
-                if (!str2.endsWith("error")) {
+                // Nothing is stored when parsing failed or the nick is missing or ends in "error".
+                if (str2 != null && !str2.endsWith("error")) {
                     SharedPreferences localSharedPreferences2 = this.fragment.getActivity().getSharedPreferences("MyPrefs", 0);
                     SharedPreferences.Editor localEditor2 = localSharedPreferences2.edit();
                     localEditor2.putString("nick", str2);
@@ -78,7 +78,7 @@ class OnlineUsersWebViewClient extends WebViewClient {
                 } catch (URISyntaxException localURISyntaxException1) {
                     // keep the "error" marker
                 }
-                if (!str1.endsWith("error")) {
+                if (str1 != null && !str1.endsWith("error")) {
                     // fragment.prefs is reassigned to the same "MyPrefs" file before writing.
                     this.fragment.prefs = this.fragment.getActivity().getSharedPreferences("MyPrefs", 0);
                     SharedPreferences.Editor localEditor1 = this.fragment.prefs.edit();

@@ -117,6 +117,28 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void linksWithoutNickStoreNothingOnEveryScreen() throws Exception {
+        prefs.edit().putString("nick", "ada").putString("room", "Lobby").putString("privateroom", "Lobby").commit();
+        launch();
+        follow(home().webView, base() + "/room.php");
+        assertFalse(prefs.contains("login"));
+        follow(homeAgain(), base() + "/chat.php?room=Games");
+        loggedIn("ada");
+        for (int entry : new int[] {1, 3, 2, 10}) {
+            drawer(entry);
+            boolean list = entry == 1 || entry == 10;
+            WebView web = view(list ? R.id.webView2 : R.id.webView5);
+            follow(web, base() + "/room.php");
+            if (list) {
+                follow(web, base() + "/chat.php?room=Games");
+                assertSame(ChatFragment.class, screen().getClass());
+            }
+            assertEquals("ada", prefs.getString("nick", null));
+            assertEquals("Lobby", prefs.getString("room", null));
+        }
+    }
+
+    @Test
     public void colourPickedOnTheRingIsSentWithLogin() {
         launch();
         view(R.id.color).performClick();

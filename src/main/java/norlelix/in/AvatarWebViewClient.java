@@ -52,8 +52,8 @@ class AvatarWebViewClient extends WebViewClient {
             // recipient.
             String str1 = paramString.replaceFirst("mailto:", "").trim();
             Intent localIntent = new Intent("android.intent.action.SEND");
-            localIntent.setType("plain/text").putExtra("android.intent.extra.EMAIL", new String[]{str1});
-            localIntent.setType("plain/text").putExtra("android.intent.extra.SUBJECT", "Farji Chat Room");
+            localIntent.setType("text/plain").putExtra("android.intent.extra.EMAIL", new String[]{str1});
+            localIntent.setType("text/plain").putExtra("android.intent.extra.SUBJECT", "Farji Chat Room");
             fragment.startActivity(localIntent);
             bool = true;
         } else if (paramString.endsWith(".apk")) {

@@ -164,8 +164,8 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, b {
 			
 		}else{
 			// The room is loaded only when a "login" key exists. Refresh, Inside and send all
-			// build their URLs from room, so they rely on this branch or PrivateRoomClickListener
-			// having set it.
+			// build their URLs from room, so they do nothing until this branch or
+			// PrivateRoomClickListener has set it.
 			if (prefs.contains("login")) {
 				
 				room  = privateRoom.toString();
@@ -335,6 +335,7 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, b {
 	// pull to refresh: reload the room
 	@Override
 	public void a(View view) {
+		if (room == null) return;
 		String nick = prefs.getString("nick", "");
 		checkAndLoad(webView, prefs.getString("native", "")+ "/chatajax.php?nick="+nick+"&room="+room.replace(" ", "%20"));
 	}
@@ -609,6 +610,7 @@ class StickerButtonClickListener implements OnClickListener {
 class InsideMenuClickListener implements OnMenuItemClickListener {
 
 	public boolean onMenuItemClick(MenuItem item) {
+		if (room == null) return true;
 		String nick = prefs.getString("nick", "");
 		checkAndLoad(webView, prefs.getString("native", "")+ "/inside.php?nick="+nick+"&room="+room.replace(" ", "%20"));
 		
@@ -635,6 +637,7 @@ class RefreshMenuClickListener implements OnMenuItemClickListener {
 
 	public boolean onMenuItemClick(MenuItem item) {
 
+		if (room == null) return true;
 		String nick = prefs.getString("nick", "");
 		checkAndLoad(webView, prefs.getString("native", "")+ "/chatajax.php?nick="+nick+"&room="+room.replace(" ", "%20"));
 		
@@ -646,6 +649,7 @@ class RefreshMenuClickListener implements OnMenuItemClickListener {
 class SubmitClickListener implements OnClickListener{
 
 		public void onClick(View arg0) {
+			if (room == null) return;
 			
 			InputMethodManager inputMethodManager = (InputMethodManager)  getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 			inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -831,7 +835,7 @@ class ChatWebViewClient2 extends WebViewClient {
 		}
 		
 
-		else if (url.contains("index.php")) {
+		else if (url.contains("index.php") && isNativeUrl(url)) {
 			
 			webView.setVisibility(View.GONE);
 			webView.loadUrl("about:blank");
@@ -855,9 +859,9 @@ class ChatWebViewClient2 extends WebViewClient {
 
 			url = url.replaceFirst("mailto:", "").trim();
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
-			share.setType("plain/text");
+			share.setType("text/plain");
 			share.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{url});
-			share.setType("plain/text");
+			share.setType("text/plain");
 			share.putExtra(android.content.Intent.EXTRA_SUBJECT, "Farji Chat Room");
 			startActivity(share);
 			urlHandled = true;

@@ -103,9 +103,9 @@ class ChatWebViewClient extends WebViewClient {
             String to = url.replaceFirst("mailto:", "").trim();
 
             final Intent emailLink = new Intent(Intent.ACTION_SEND);
-            emailLink.setType("plain/text").putExtra(
+            emailLink.setType("text/plain").putExtra(
                     Intent.EXTRA_EMAIL, new String[]{to});
-            emailLink.setType("plain/text").putExtra(
+            emailLink.setType("text/plain").putExtra(
                     Intent.EXTRA_SUBJECT, "Farji Chat Room");
 fragment.startActivity(emailLink);
 

@@ -15,7 +15,7 @@ class FocusKeyboardRunnable implements Runnable {
     public void run() {
         client.fragment.messageInput.requestFocusFromTouch();
         InputMethodManager lManager = (InputMethodManager) client.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        lManager.showSoftInput(client.fragment.submitButton, 0);
+        lManager.showSoftInput(client.fragment.messageInput, 0);
         client.fragment.messageInput.setSelection(client.fragment.messageInput.getText()
                 .length());
     }

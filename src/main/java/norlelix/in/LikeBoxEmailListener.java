@@ -15,7 +15,7 @@ class LikeBoxEmailListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		Intent email = new Intent(Intent.ACTION_SEND);
-		email.setType("plain/text");
+		email.setType("text/plain");
 		email.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
 		activity.startActivity(email);
 	}

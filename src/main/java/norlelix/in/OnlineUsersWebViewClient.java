@@ -102,8 +102,8 @@ class OnlineUsersWebViewClient extends WebViewClient {
         } else if (paramString.startsWith("mailto:")) {
                 String str = paramString.replaceFirst("mailto:", "").trim();
                 Intent localIntent = new Intent("android.intent.action.SEND");
-                localIntent.setType("plain/text").putExtra("android.intent.extra.EMAIL", new String[]{str});
-                localIntent.setType("plain/text").putExtra("android.intent.extra.SUBJECT", "Farji Chat Room");
+                localIntent.setType("text/plain").putExtra("android.intent.extra.EMAIL", new String[]{str});
+                localIntent.setType("text/plain").putExtra("android.intent.extra.SUBJECT", "Farji Chat Room");
                 this.fragment.startActivity(localIntent);
                 bool = true;
         } else if (paramString.endsWith(".apk")) {

@@ -56,13 +56,13 @@ class PrivateMessageTask extends AsyncTask<Void, Void, Void> {
 	protected void handlePrivateResult(Void result) {
 		chatFragment.asyncTask = null;
 
-		// On error the input box is refilled from pendingMessage.
+		// On error the input box is refilled with the private text.
 		if (chatFragment.errorMessage != null) {
 			Toast.makeText(chatFragment.getActivity(), "Something wrong with network", Toast.LENGTH_SHORT).show();
-			chatFragment.messageInput.setText(chatFragment.pendingMessage);
+			chatFragment.messageInput.setText(chatFragment.privateMessage);
 		} else if (isCancelled()) {
 			Toast.makeText(chatFragment.getActivity(), "Sending Cancelled", Toast.LENGTH_SHORT).show();
-			chatFragment.messageInput.setText(chatFragment.pendingMessage);
+			chatFragment.messageInput.setText(chatFragment.privateMessage);
 		}
 
 		// Re-Enable send button

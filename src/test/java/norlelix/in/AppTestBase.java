@@ -200,6 +200,7 @@ public abstract class AppTestBase {
             assertTrue(l[0], follow(web, l[0]));
             android.content.Intent started = shadowOf(activity).getNextStartedActivity();
             org.junit.Assert.assertEquals(l[0], l[1], started.getAction());
+            org.junit.Assert.assertEquals(l[0], l[0].startsWith("mailto:") ? "text/plain" : null, started.getType());
             org.junit.Assert.assertEquals(l[0], l[0].startsWith("mailto:") ? "help@example.com" : l[0], l[0].startsWith("mailto:")
                     ? started.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)[0] : started.getDataString());
         }

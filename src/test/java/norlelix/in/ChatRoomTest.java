@@ -194,5 +194,15 @@ public class ChatRoomTest extends AppTestBase {
             assertEquals(activity.getColor(android.R.color.holo_blue_light), ((ColorDrawable) send.getBackground()).getColor());
             prefs.edit().putString("native", base()).commit();
         }
+        drawer(3);
+        prefs.edit().putString("native", "http://localhost:1").commit();
+        follow(view(R.id.webView5), "block://gus");
+        tap(showing("gus Selected"), BUTTON_POSITIVE);
+        AlertDialog pm = showing("Private Message to gus");
+        ((EditText) shadowOf(pm).getView()).setText("private words");
+        tap(pm, BUTTON_POSITIVE);
+        Button send = view(R.id.submit_btn);
+        waitUntil(send::isClickable);
+        assertEquals("private words", ((EditText) view(R.id.emojicon_edit_text)).getText().toString());
     }
 }

@@ -149,6 +149,7 @@ public class MainActivityTest extends AppTestBase {
         box.findViewById(R.id.email).performClick();
         Intent email = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("text/plain", email.getType());
         assertEquals("Farji Chat Room", email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 

@@ -4,6 +4,7 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,15 @@ public class PrivateRoomTest extends AppTestBase {
     public void privateRoomAsksLoadsSendsReopensAndCloses() throws Exception {
         launch();
         loggedIn("pam");
+        drawer(2);
+        showing("Private Chat").cancel();
+        tapMenu("Refresh");
+        tapMenu("Inside");
+        pull(view(R.id.ptr_layout));
+        ((EditText) view(R.id.emojicon_edit_text)).setText("no room yet");
+        view(R.id.submit_btn).performClick();
+        assertNull(loadedUrl(view(R.id.webView5)));
+        assertEquals("no room yet", ((EditText) view(R.id.emojicon_edit_text)).getText().toString());
         drawer(2);
         tap(showing("Private Chat"), BUTTON_NEGATIVE);
         assertTrue(screen() instanceof OnlineUsersFragment2);
@@ -84,6 +94,8 @@ public class PrivateRoomTest extends AppTestBase {
         assertEquals("tom", prefs.getString("nick", null));
         assertEquals("tom", ShadowToast.getTextOfLatestToast());
         assertLinkIntents(web);
+        assertFalse(follow(web, "http://example.com/index.php"));
+        assertEquals("tom", prefs.getString("nick", null));
         assertTrue(follow(web, link(fetch(base() + "/online.php?nick=tom"), "index.php")));
         assertTrue(screen() instanceof HomeFragment);
         assertFalse(prefs.contains("nick") || prefs.contains("login"));

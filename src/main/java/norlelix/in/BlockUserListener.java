@@ -1,6 +1,7 @@
 package norlelix.in;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 
 class BlockUserListener implements DialogInterface.OnClickListener {
 
@@ -19,9 +20,9 @@ class BlockUserListener implements DialogInterface.OnClickListener {
            client.fragment.postBlockRequest(client.fragment.prefs
                     .getString("native", "")
                     + "/block.php?by="
-                    + myNick
+                    + Uri.encode(myNick)
                     + "&block="
-                    + client.fragment.pendingText);
+                    + Uri.encode(client.fragment.pendingText));
 
     }
 }

@@ -42,8 +42,8 @@ class BlockUserTask2 extends AsyncTask<Void, Void, Void>{
 			// errorMessage is reset on success because other tasks share it.
 			chatFragment.errorMessage = null;
 		} catch (Exception e) {
-			// An exception with a null message is reported as "Blocked!".
-			chatFragment.errorMessage = e.getMessage();
+			// Never null here, so every failure is reported as one.
+			chatFragment.errorMessage = e.toString();
 		}
 		return null;
 	}

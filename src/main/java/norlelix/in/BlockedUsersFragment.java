@@ -1,5 +1,7 @@
 package norlelix.in;
 
+import android.net.Uri;
+
 /**
  * The users that the stored nick has blocked. Session check, probe and links are those of
  * OnlineUsersFragment2.
@@ -8,7 +10,7 @@ public class BlockedUsersFragment extends OnlineUsersFragment2 {
 
     @Override
     public void loadOnlineUsers() {
-        String url = this.prefs.getString("native", "") + "/blocked.php?nick=" + this.prefs.getString("nick", "");
+        String url = this.prefs.getString("native", "") + "/blocked.php?nick=" + Uri.encode(this.prefs.getString("nick", ""));
         new OnlineUsersLoadTask(this, this.webView, url).execute(new String[]{url});
     }
 }

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -116,11 +117,11 @@ public class ChatFragment extends Fragment implements b, android.view.View.OnCli
      * Loads the chat room when a session exists
      */
     public void loadChat() {
-        // Base URL from "native", then the nick as stored and the room with spaces turned into
-        // %20, e.g. room "my room" gives "room=my%20room".
+        // Base URL from "native", then the nick and the room URL-encoded, e.g. room "my room"
+        // gives "room=my%20room".
         String nick = prefs.getString("nick", "");
         String room = prefs.getString("room", "");
-        loadUrl(this.chatWebView, prefs.getString("native", "") + "/chatajax.php?nick=" + nick + "&room=" + room.replace(" ", "%20"));
+        loadUrl(this.chatWebView, prefs.getString("native", "") + "/chatajax.php?nick=" + Uri.encode(nick) + "&room=" + Uri.encode(room));
     }
 
     /**
@@ -130,7 +131,7 @@ public class ChatFragment extends Fragment implements b, android.view.View.OnCli
     public void a(View view) {
         String nick = prefs.getString("nick", "");
         String room = prefs.getString("room", "");
-        loadUrl(this.chatWebView, prefs.getString("native", "") + "/chatajax.php?nick=" + nick + "&room=" + room.replace(" ", "%20"));
+        loadUrl(this.chatWebView, prefs.getString("native", "") + "/chatajax.php?nick=" + Uri.encode(nick) + "&room=" + Uri.encode(room));
     }
 
     public void onClick(View btnSend) {

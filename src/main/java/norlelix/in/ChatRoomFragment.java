@@ -170,9 +170,9 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, b {
 				
 				room  = privateRoom.toString();
 				getActivity().getActionBar().setTitle("Private Room : "+room);
-				// Only spaces in the room name are escaped. For example, room "my room" gives
+				// Nick and room are URL-encoded. For example, room "my room" gives
 				// "...&room=my%20room".
-				checkAndLoad(webView, prefs.getString("native", "")+ "/chatajax.php?nick="+nick+"&room="+room.replace(" ", "%20"));
+				checkAndLoad(webView, prefs.getString("native", "")+ "/chatajax.php?nick="+Uri.encode(nick)+"&room="+Uri.encode(room));
 				
 				Toast.makeText(getActivity(), "Loading "+privateRoom+"!", Toast.LENGTH_SHORT).show();
 				
@@ -249,7 +249,7 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, b {
 				getActivity().getActionBar().setTitle("Private Room : "+room);
 				if (prefs.contains("login")) {
 					
-					checkAndLoad(webView, prefs.getString("native", "")+ "/chatajax.php?nick="+nick+"&room="+input.getText().toString().replace(" ", "%20"));
+					checkAndLoad(webView, prefs.getString("native", "")+ "/chatajax.php?nick="+Uri.encode(nick)+"&room="+Uri.encode(input.getText().toString()));
 					
 					Toast.makeText(getActivity(), "Creating "+input.getText().toString()+"!", Toast.LENGTH_SHORT).show();
 					
@@ -337,7 +337,7 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, b {
 	public void a(View view) {
 		if (room == null) return;
 		String nick = prefs.getString("nick", "");
-		checkAndLoad(webView, prefs.getString("native", "")+ "/chatajax.php?nick="+nick+"&room="+room.replace(" ", "%20"));
+		checkAndLoad(webView, prefs.getString("native", "")+ "/chatajax.php?nick="+Uri.encode(nick)+"&room="+Uri.encode(room));
 	}
 
     @Override
@@ -612,7 +612,7 @@ class InsideMenuClickListener implements OnMenuItemClickListener {
 	public boolean onMenuItemClick(MenuItem item) {
 		if (room == null) return true;
 		String nick = prefs.getString("nick", "");
-		checkAndLoad(webView, prefs.getString("native", "")+ "/inside.php?nick="+nick+"&room="+room.replace(" ", "%20"));
+		checkAndLoad(webView, prefs.getString("native", "")+ "/inside.php?nick="+Uri.encode(nick)+"&room="+Uri.encode(room));
 		
 		return true;
 	}
@@ -639,7 +639,7 @@ class RefreshMenuClickListener implements OnMenuItemClickListener {
 
 		if (room == null) return true;
 		String nick = prefs.getString("nick", "");
-		checkAndLoad(webView, prefs.getString("native", "")+ "/chatajax.php?nick="+nick+"&room="+room.replace(" ", "%20"));
+		checkAndLoad(webView, prefs.getString("native", "")+ "/chatajax.php?nick="+Uri.encode(nick)+"&room="+Uri.encode(room));
 		
 		return true;
 	}
@@ -664,7 +664,7 @@ class SubmitClickListener implements OnClickListener{
 			}
 			messageInput.setText("");
 			if(!message.isEmpty())
-			sendMessage(prefs.getString("native", "")+ "/chatiapp.php?nick="+nick+ "&room="+room.replace(" ", "%20"));
+			sendMessage(prefs.getString("native", "")+ "/chatiapp.php?nick="+Uri.encode(nick)+ "&room="+Uri.encode(room));
 		}
 	}
 
@@ -712,7 +712,7 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
                 // every run so an old failure does not carry over.
                 sendError = null;
 			} catch (Exception e) {
-				sendError = e.getMessage();
+				sendError = e.toString();
 			}
 
             return null;

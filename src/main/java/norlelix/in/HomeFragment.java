@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -161,7 +162,7 @@ public class HomeFragment
                 if (!nick.isEmpty()) {
                     // The base comes from the "native" preference. If it is unset, the URL starts
                     // with "/in.php".
-                    loadUrlInBackground(webView, prefs.getString("native", "") + "/in.php?nick=" + nick + "&g=" + gender + "&c=" + colorHex.replace("#", "") + "&url=" + avatar + "&device=" + deviceId);
+                    loadUrlInBackground(webView, prefs.getString("native", "") + "/in.php?nick=" + Uri.encode(nick) + "&g=" + gender + "&c=" + colorHex.replace("#", "") + "&url=" + Uri.encode(avatar) + "&device=" + deviceId);
                     webView.setVisibility(View.VISIBLE);
                     contentLayout.setVisibility(View.GONE);
                     getActivity().getActionBar().show();
@@ -170,6 +171,7 @@ public class HomeFragment
                     prefsEditor = prefs.edit();
                     prefsEditor.putString("nick", nick);
                     prefsEditor.putString("avatar", avatar);
+                    prefsEditor.putString("gender", gender);
                     prefsEditor.putString("nickfix", nick);
                     prefsEditor.putString("avatarfix", avatar);
                     prefsEditor.putString("bro", "androidapp");
@@ -215,13 +217,13 @@ public class HomeFragment
 
             if (loginState.equals("0")) {
                 // A saved nick means an earlier login, so sign in again automatically. The color
-                // is fixed to black and the age comes from prefs.
+                // is fixed to black; the gender and age come from prefs.
                 if (prefs.contains("nick")) {
                     Toast.makeText(getActivity(), "Please wait...", Toast.LENGTH_LONG).show();
                     String str2 = prefs.getString("nick", "");
                     String str3 = prefs.getString("age", "");
                     String str4 = prefs.getString("avatar", "");
-                    loadUrlInBackground(webView, prefs.getString("native", "") + "/in.php?nick=" + str2 + "&g=" + gender + "&a=" + str3 + "&c=000000&url=" + str4 + "&device=" + deviceId);
+                    loadUrlInBackground(webView, prefs.getString("native", "") + "/in.php?nick=" + Uri.encode(str2) + "&g=" + prefs.getString("gender", gender) + "&a=" + Uri.encode(str3) + "&c=000000&url=" + Uri.encode(str4) + "&device=" + deviceId);
                     webView.setVisibility(View.VISIBLE);
                     contentLayout.setVisibility(View.GONE);
                     getActivity().getActionBar().show();

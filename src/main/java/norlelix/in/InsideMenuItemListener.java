@@ -1,5 +1,6 @@
 package norlelix.in;
 
+import android.net.Uri;
 import android.view.MenuItem;
 
 class InsideMenuItemListener implements MenuItem.OnMenuItemClickListener {
@@ -14,9 +15,9 @@ class InsideMenuItemListener implements MenuItem.OnMenuItemClickListener {
 	{
 		String name = chatFragment.prefs.getString("nick", "");
 		String room = chatFragment.prefs.getString("room", "");
-		// Loads inside.php for the current room into the chat WebView, with the room's spaces
-		// turned into %20.
-		ChatFragment.callLoadUrl(chatFragment, chatFragment.chatWebView, chatFragment.prefs.getString("native", "") + "/inside.php?nick=" + name + "&room=" + room.replace(" ", "%20"));
+		// Loads inside.php for the current room into the chat WebView, with nick and room
+		// URL-encoded.
+		ChatFragment.callLoadUrl(chatFragment, chatFragment.chatWebView, chatFragment.prefs.getString("native", "") + "/inside.php?nick=" + Uri.encode(name) + "&room=" + Uri.encode(room));
 		return true;
 	}
 }

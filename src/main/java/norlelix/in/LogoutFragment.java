@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -48,10 +49,9 @@ public class LogoutFragment
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // Base64 of the UTF-8 bytes: "bob" becomes Ym9i, plus the trailing newline Base64.DEFAULT
-        // adds.
-        String base64 = Base64.encodeToString(data, Base64.DEFAULT);
-        loadPage(webView, prefs.getString("native", "") + "/logout.php?nick=" + base64);
+        // Base64 of the UTF-8 bytes on one line, URL-encoded: "bob" becomes Ym9i.
+        String base64 = Base64.encodeToString(data, Base64.NO_WRAP);
+        loadPage(webView, prefs.getString("native", "") + "/logout.php?nick=" + Uri.encode(base64));
     }
 
     @Override

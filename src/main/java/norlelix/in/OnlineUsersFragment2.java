@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class OnlineUsersFragment2 extends Fragment {
         String str2 = this.prefs.getString("native", "");
         // With no stored values the URL is "/online.php?nick=". new URL rejects that, so the
         // fallback page loads.
-        loadPage(this.webView, str2 + "/online.php?nick=" + str1);
+        loadPage(this.webView, str2 + "/online.php?nick=" + Uri.encode(str1));
     }
 
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {

@@ -46,9 +46,8 @@ class PrivateMessageTask extends AsyncTask<Void, Void, Void> {
 			// stale error would make the result handler report a failure.
 			chatFragment.errorMessage = null;
 		} catch (Exception e) {
-			// An exception with a null message leaves errorMessage null and is handled as a
-			// success.
-			chatFragment.errorMessage = e.getMessage();
+			// Set even for an exception with a null message, so the failure is reported.
+			chatFragment.errorMessage = e.toString();
 		}
 		return null;
 	}

@@ -1,5 +1,6 @@
 package norlelix.in;
 
+import android.net.Uri;
 import android.view.MenuItem;
 
 class RefreshMenuItemListener implements MenuItem.OnMenuItemClickListener {
@@ -16,7 +17,7 @@ class RefreshMenuItemListener implements MenuItem.OnMenuItemClickListener {
 
 		// Reloads chatajax.php with the same URL form as loadChat. Returning true marks the click
 		// as handled.
-		ChatFragment.callLoadUrl(chatFragment, chatFragment.chatWebView, chatFragment.prefs.getString("native", "") + "/chatajax.php?nick=" + name + "&room=" + room.replace(" ", "%20"));
+		ChatFragment.callLoadUrl(chatFragment, chatFragment.chatWebView, chatFragment.prefs.getString("native", "") + "/chatajax.php?nick=" + Uri.encode(name) + "&room=" + Uri.encode(room));
 		return true;
 	}
 }

@@ -1,5 +1,6 @@
 package norlelix.in;
 
+import android.net.Uri;
 import android.view.View;
 
 class SendClickListener implements View.OnClickListener {
@@ -26,7 +27,7 @@ class SendClickListener implements View.OnClickListener {
 		if(!chatFragment.pendingMessage.isEmpty())
 		{
 			ChatFragment.callPostMessage(chatFragment, new StringBuilder(String.valueOf(chatFragment.prefs.getString("native", ""))).append("/chatiapp.php?nick=")
-					.append(name).append("&room=").append(room.replace(" ", "%20")).toString());
+					.append(Uri.encode(name)).append("&room=").append(Uri.encode(room)).toString());
 
 		}
 	}

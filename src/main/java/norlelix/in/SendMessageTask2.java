@@ -45,9 +45,8 @@ class SendMessageTask2 extends AsyncTask<Void, Void, Void>{
 			// error would make the result handler report a failure.
 			chatFragment.errorMessage = null;
 		} catch (Exception e) {
-			// Any exception ends up here. One with a null message leaves errorMessage null and is
-			// handled as a success.
-			chatFragment.errorMessage = e.getMessage();
+			// Any exception ends up here and leaves errorMessage set, even one with a null message.
+			chatFragment.errorMessage = e.toString();
 		}
 		return null;
 	}

@@ -2,6 +2,7 @@ package norlelix.in;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -27,11 +28,11 @@ class SendPrivateMessageListener implements
            listener.client.fragment.postPrivateMessage(listener.client.fragment.prefs
                     .getString("native", "")
                     + "/chatpm.php?nick="
-                    + myNick
+                    + Uri.encode(myNick)
                     + "&room="
-                    + myRoom.replace(" ", "%20")
+                    + Uri.encode(myRoom)
                     + "&to="
-                    + listener.client.fragment.pendingText);
+                    + Uri.encode(listener.client.fragment.pendingText));
             Toast.makeText(listener.client.fragment.getActivity(), "Sending PM",
                     Toast.LENGTH_SHORT).show();
         } else {

@@ -106,11 +106,11 @@ public class ChatRoomTest extends AppTestBase {
 
     @Test
     public void blockHidesTheUsersMessages() throws Exception {
-        post(base() + "/chatiapp.php?nick=olga&room=Games", "mms=buy+now");
+        post(base() + "/chatiapp.php?nick=olga%20b&room=Games", "mms=buy+now");
         String url = openRoom("ned", "Games");
         assertContains(fetch(url), "buy now");
-        follow(view(R.id.webView5), link(fetch(url), "block://olga"));
-        tap(showing("olga Selected"), BUTTON_NEGATIVE);
+        follow(view(R.id.webView5), link(fetch(url), "block://olga b"));
+        tap(showing("olga b Selected"), BUTTON_NEGATIVE);
         assertEquals("Blocking", String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
         waitUntil(() -> "Blocked!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -26,7 +26,7 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     public void loginSendsTheFormAndSavesIt() throws Exception {
         launch();
-        type(R.id.nick, "lena");
+        type(R.id.nick, "lena m");
         type(R.id.avatar, base() + "/img/a2.png");
         CheckBox male = view(R.id.radioMale);
         view(R.id.radioFemale).performClick();
@@ -39,14 +39,17 @@ public class HomeFragmentTest extends AppTestBase {
         view(R.id.checkBox1).performClick();
         assertTrue(login.isEnabled());
         login.performClick();
-        String url = awaitLoad(home().webView, base() + "/in.php?nick=lena&g=f&c=000000&url=" + base() + "/img/a2.png&device=");
+        String url = awaitLoad(home().webView, base() + "/in.php?nick=lena%20m&g=f&c=000000&url="
+                + android.net.Uri.encode(base() + "/img/a2.png") + "&device=");
         assertEquals(View.GONE, view(R.id.relative).getVisibility());
-        assertEquals("lena", prefs.getString("nick", null));
-        assertEquals("lena", prefs.getString("nickfix", null));
+        assertEquals("lena m", prefs.getString("nick", null));
+        assertEquals("lena m", prefs.getString("nickfix", null));
         assertEquals(base() + "/img/a2.png", prefs.getString("avatar", null));
         assertEquals(base() + "/img/a2.png", prefs.getString("avatarfix", null));
         assertEquals("androidapp", prefs.getString("bro", null));
-        assertContains(fetch(url), "Welcome, lena!");
+        assertContains(fetch(url), "Welcome, lena m!");
+        launch();
+        assertContains(awaitLoad(home().webView, base() + "/in.php"), "&g=f&");
     }
 
     @Test

@@ -10,15 +10,15 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import uk.co.senab.actionbarpulltorefresh.library.Options;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.a.b;
-import uk.co.senab.actionbarpulltorefresh.library.h;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
  * Shows the avatar page, built from the stored "native" base URL, in a WebView with
  * pull-to-refresh.
  */
-public class AvatarFragment extends Fragment implements b {
+public class AvatarFragment extends Fragment implements OnRefreshListener {
     String baseUrl;
     private SharedPreferences prefs;
     PullToRefreshLayout refreshLayout;
@@ -39,7 +39,7 @@ public class AvatarFragment extends Fragment implements b {
      * Reloads whatever page the WebView currently shows.
      */
     @Override
-    public void a(View paramView) {
+    public void onRefreshStarted(View paramView) {
         this.webView.reload();
     }
 
@@ -57,7 +57,7 @@ public class AvatarFragment extends Fragment implements b {
         // Colour 0 is fully transparent, so the layout behind the WebView shows through.
         this.webView.setBackgroundColor(0);
         this.refreshLayout = ((PullToRefreshLayout) localView.findViewById(R.id.ptr_layout));
-        ActionBarPullToRefresh.a(getActivity()).a().a(this).a(h.a().a("Please wait...").c("Pull to refresh!").b("Let go of me!!!").a(android.R.color.holo_red_light).a()).a(this.refreshLayout);
+        ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable().listener(this).options(Options.create().refreshingText("Please wait...").pullText("Pull to refresh!").releaseText("Let go of me!!!").titleTextColor(android.R.color.holo_red_light).build()).setup(this.refreshLayout);
         // replace() substitutes every occurrence, not only the first.
         this.baseUrl=this.baseUrl.replace("appdronativesecure","meme");
         String str = this.baseUrl + "/avatar.php";

@@ -35,7 +35,7 @@ class AvatarLoadTask extends AsyncTask<String, Void, Integer> {
     protected void onPreExecute() {
         super.onPreExecute();
         // The indicator is started before the check, so the network wait is visible.
-        if (!this.fragment.refreshLayout.a())
+        if (!this.fragment.refreshLayout.isRefreshing())
             this.fragment.refreshLayout.setRefreshing(true);
     }
 

@@ -22,7 +22,7 @@ class AvatarWebViewClient extends WebViewClient {
 
     public void onPageFinished(WebView paramWebView, String paramString) {
         super.onPageFinished(paramWebView, paramString);
-        if (fragment.refreshLayout.a())
+        if (fragment.refreshLayout.isRefreshing())
             fragment.refreshLayout.setRefreshComplete();
     }
 

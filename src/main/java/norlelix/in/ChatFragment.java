@@ -27,14 +27,14 @@ import java.net.URISyntaxException;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.a.b;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
  * Chat room screen. It loads the room page into a WebView, sends messages through background
- * tasks, and refreshes on pull or from the menu. It implements b so the pull-to-refresh layout can
- * call a(View).
+ * tasks, and refreshes on pull or from the menu. It implements OnRefreshListener so the pull-to-refresh
+ * layout can call onRefreshStarted(View).
  */
-public class ChatFragment extends Fragment implements b, android.view.View.OnClickListener {
+public class ChatFragment extends Fragment implements OnRefreshListener, android.view.View.OnClickListener {
     WebView chatWebView;
     //Currently running network task
     AsyncTask asyncTask;
@@ -128,7 +128,7 @@ public class ChatFragment extends Fragment implements b, android.view.View.OnCli
      * Pull-to-refresh callback. It reloads the same chatajax.php URL that loadChat builds.
      */
     @Override
-    public void a(View view) {
+    public void onRefreshStarted(View view) {
         String nick = prefs.getString("nick", "");
         String room = prefs.getString("room", "");
         loadUrl(this.chatWebView, prefs.getString("native", "") + "/chatajax.php?nick=" + Uri.encode(nick) + "&room=" + Uri.encode(room));
@@ -161,18 +161,18 @@ public class ChatFragment extends Fragment implements b, android.view.View.OnCli
         pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.ptr_layout);
 
         // Now setup the PullToRefreshLayout
-        uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.a(this.getActivity())
-                .a()
+        uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(this.getActivity())
+                .allChildrenArePullable()
                 // Set a listener that will be notified when a refresh is invoked
-                .a(this)
+                .listener(this)
                 // Header texts shown while pulling and refreshing
-                .a(uk.co.senab.actionbarpulltorefresh.library.h.a()
-                        .a("Please wait...")
-                        .c("Pull to refresh!")
-                        .b("Let go of me!!!")
-                        .a(android.R.color.holo_red_light)
-                        .a())
-                .a(pullToRefreshLayout);
+                .options(uk.co.senab.actionbarpulltorefresh.library.Options.create()
+                        .refreshingText("Please wait...")
+                        .pullText("Pull to refresh!")
+                        .releaseText("Let go of me!!!")
+                        .titleTextColor(android.R.color.holo_red_light)
+                        .build())
+                .setup(pullToRefreshLayout);
         chatWebView = (WebView) view.findViewById(R.id.webView5);
         WebSettings chatWebSettings = chatWebView.getSettings();
         chatWebSettings.setJavaScriptEnabled(true);

@@ -64,14 +64,14 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.a.b;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
  * Chat screen for one private room. It shows the room page in a WebView and posts typed messages
  * to the server named by the "native" preference. Links the page opens are routed in
  * ChatWebViewClient2.
  */
-public class ChatRoomFragment extends Fragment implements OnClickListener, b {
+public class ChatRoomFragment extends Fragment implements OnClickListener, OnRefreshListener {
 
 	String message,nick,room,sendError;
 	WebView webView;
@@ -189,11 +189,11 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, b {
 
 		
 		refreshLayout = (PullToRefreshLayout) view.findViewById(R.id.ptr_layout);
-		uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.a(getActivity())
-        .a()
-        .a(this)
-        .a(uk.co.senab.actionbarpulltorefresh.library.h.a().a("Please Wait...").c("Pull to refresh!").b("Let go of me!!!")
-                .a(android.R.color.holo_red_light).a()).a(refreshLayout);
+		uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh.from(getActivity())
+        .allChildrenArePullable()
+        .listener(this)
+        .options(uk.co.senab.actionbarpulltorefresh.library.Options.create().refreshingText("Please Wait...").pullText("Pull to refresh!").releaseText("Let go of me!!!")
+                .titleTextColor(android.R.color.holo_red_light).build()).setup(refreshLayout);
 		
 	    prefs =getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		View rootView = view.findViewById(R.id.root_view);
@@ -334,7 +334,7 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, b {
 	
 	// pull to refresh: reload the room
 	@Override
-	public void a(View view) {
+	public void onRefreshStarted(View view) {
 		if (room == null) return;
 		String nick = prefs.getString("nick", "");
 		checkAndLoad(webView, prefs.getString("native", "")+ "/chatajax.php?nick="+Uri.encode(nick)+"&room="+Uri.encode(room));
@@ -902,7 +902,7 @@ class ChatWebViewClient2 extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		
-		if (refreshLayout.a()) {
+		if (refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshComplete();
 		}
 	}

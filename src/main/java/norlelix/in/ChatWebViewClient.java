@@ -26,7 +26,7 @@ class ChatWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        if (fragment.pullToRefreshLayout.a())
+        if (fragment.pullToRefreshLayout.isRefreshing())
            fragment.pullToRefreshLayout.setRefreshComplete();
     }
 

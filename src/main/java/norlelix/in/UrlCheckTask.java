@@ -50,7 +50,7 @@ class UrlCheckTask extends AsyncTask<String, Void, Integer> {
    @Override
    protected void onPreExecute() {
       super.onPreExecute();
-      if (!fragment.pullToRefreshLayout.a())
+      if (!fragment.pullToRefreshLayout.isRefreshing())
          fragment.pullToRefreshLayout.setRefreshing(true);
    }
 }

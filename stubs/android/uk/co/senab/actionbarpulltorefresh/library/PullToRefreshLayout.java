@@ -12,14 +12,14 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import uk.co.senab.actionbarpulltorefresh.library.a.b;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 public class PullToRefreshLayout extends FrameLayout {
 
     private final TextView header;
     private final int touchSlop;
-    private b listener;
-    private h options = h.a().a();
+    private OnRefreshListener listener;
+    private Options options = Options.create().build();
     private boolean refreshing;
     private boolean pulling;
     private float startY;
@@ -39,7 +39,7 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     /** Used by ActionBarPullToRefresh to hand over the listener and header options. */
-    void setUp(b listener, h options) {
+    void setUp(OnRefreshListener listener, Options options) {
         this.listener = listener;
         if (options != null) {
             this.options = options;
@@ -50,7 +50,7 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     /** Whether a refresh is in progress. */
-    public boolean a() {
+    public boolean isRefreshing() {
         return refreshing;
     }
 
@@ -115,7 +115,7 @@ public class PullToRefreshLayout extends FrameLayout {
                 if (pulling && y - startY >= pullDistance()) {
                     setRefreshing(true);
                     if (listener != null) {
-                        listener.a(getContent());
+                        listener.onRefreshStarted(getContent());
                     }
                 } else {
                     endPull();

@@ -1,50 +1,50 @@
 // Small replacement for the pull-to-refresh library, written for this app:
-// the header options (texts and text colour), made with h.a()...a().
+// the header options (texts and text colour), made with Options.create()...build().
 package uk.co.senab.actionbarpulltorefresh.library;
 
-public final class h {
+public final class Options {
 
     String refreshingText = "Refreshing...";
     String pullText = "Pull to refresh";
     String releaseText = "Release to refresh";
     int colourResId; // 0 means keep the default text colour
 
-    private h() {
+    private Options() {
     }
 
     /** Starts building header options. */
-    public static Builder a() {
+    public static Builder create() {
         return new Builder();
     }
 
     public static final class Builder {
-        private final h options = new h();
+        private final Options options = new Options();
 
         /** Text shown while refreshing. */
-        public Builder a(String refreshingText) {
+        public Builder refreshingText(String refreshingText) {
             options.refreshingText = refreshingText;
             return this;
         }
 
         /** Text shown while pulling, before the pull distance. */
-        public Builder c(String pullText) {
+        public Builder pullText(String pullText) {
             options.pullText = pullText;
             return this;
         }
 
         /** Text shown once pulled far enough to refresh on release. */
-        public Builder b(String releaseText) {
+        public Builder releaseText(String releaseText) {
             options.releaseText = releaseText;
             return this;
         }
 
         /** Colour resource for the header text. */
-        public Builder a(int colourResId) {
+        public Builder titleTextColor(int colourResId) {
             options.colourResId = colourResId;
             return this;
         }
 
-        public h a() {
+        public Options build() {
             return options;
         }
     }

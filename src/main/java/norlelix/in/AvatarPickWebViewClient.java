@@ -6,9 +6,9 @@ import android.webkit.WebView;
  * A chosen avatar (copy://URL) is stored as "avatarfix" and the Home form shown, which fills its
  * avatar field from it.
  */
-class AvatarPickWebViewClient extends AvatarWebViewClient {
+class AvatarPickWebViewClient extends MemesWebViewClient {
 
-    AvatarPickWebViewClient(AvatarFragment2 paramAvatarFragment2) {
+    AvatarPickWebViewClient(AvatarPickFragment paramAvatarFragment2) {
         super(paramAvatarFragment2);
     }
 

@@ -4,9 +4,9 @@ import android.net.Uri;
 
 /**
  * The users that the stored nick has blocked. Session check, probe and links are those of
- * OnlineUsersFragment2.
+ * OnlineUsersFragment.
  */
-public class BlockedUsersFragment extends OnlineUsersFragment2 {
+public class BlockedUsersFragment extends OnlineUsersFragment {
 
     @Override
     public void loadOnlineUsers() {

@@ -60,7 +60,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener, android
     Button submitButton;
 
     /**
-     * One dialog is created per view and shared by every block request; BlockUserTask2 shows and
+     * One dialog is created per view and shared by every block request; BlockUserTask shows and
      * dismisses it.
      */
     ProgressDialog pd;
@@ -91,7 +91,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener, android
      * earlier task, and each task sets it back to null when it finishes.
      */
     private void postMessage(String message){
-        asyncTask = new SendMessageTask2(this,message);
+        asyncTask = new SendMessageTask(this,message);
         asyncTask.execute(new Void[]{null, null, null});
     }
 
@@ -101,7 +101,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener, android
     }
 
     final void postBlockRequest(String message) {
-        asyncTask = new BlockUserTask2(this, message);
+        asyncTask = new BlockUserTask(this, message);
         asyncTask.execute(new Void[]{null, null, null});
     }
 
@@ -217,7 +217,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener, android
         emojiButton.setOnClickListener(new EmojiButtonClickListener(this, emojiPopup, keyboardPopup));
 
         //toggle on sticker button
-        stickerButton.setOnClickListener(new EmojiToggleClickListener(this, keyboardPopup,emojiPopup));
+        stickerButton.setOnClickListener(new StickerButtonClickListener(this, keyboardPopup,emojiPopup));
         //Handles send button
         submitButton.setOnClickListener(new SendClickListener(this));
         // Without this, onCreateOptionsMenu is never called and the Refresh and Inside items do

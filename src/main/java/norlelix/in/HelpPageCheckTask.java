@@ -13,11 +13,11 @@ import java.net.URL;
 class HelpPageCheckTask
     extends AsyncTask
 {
-    final OnlineUsersFragment outer;
+    final HelpFragment outer;
     private final String url;
     private final WebView webView;
     
-    HelpPageCheckTask(OnlineUsersFragment paramOnlineUsersFragment, WebView paramWebView, String paramString)
+    HelpPageCheckTask(HelpFragment paramOnlineUsersFragment, WebView paramWebView, String paramString)
     {
         this.outer = paramOnlineUsersFragment;
         this.webView = paramWebView;

@@ -7,9 +7,9 @@ import android.webkit.WebViewClient;
  * The Help page's client: a load error shows the bundled page.
  */
 class HelpPageWebViewClient extends WebViewClient {
-	final OnlineUsersFragment fragment;
+	final HelpFragment fragment;
 
-	HelpPageWebViewClient(OnlineUsersFragment fragment) {
+	HelpPageWebViewClient(HelpFragment fragment) {
 		this.fragment = fragment;
 	}
 

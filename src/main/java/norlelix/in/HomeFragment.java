@@ -131,7 +131,7 @@ public class HomeFragment
                 new ColorPickerDialog(getActivity(), this, Color.BLUE).show();
                 return;
             case R.id.avatarButton:
-                currentFragment = new AvatarFragment2();
+                currentFragment = new AvatarPickFragment();
                 fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).commit();
                 return;
@@ -146,7 +146,7 @@ public class HomeFragment
                 loginButton.setBackgroundColor(getResources().getColor(R.color.title_gray));
                 return;
             case R.id.textView2:
-                currentFragment = new OnlineUsersFragment();
+                currentFragment = new HelpFragment();
                 fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).commit();
                 return;
@@ -236,7 +236,7 @@ public class HomeFragment
                 }
             } else {
                 // Already logged in, so go straight to the online users screen.
-                currentFragment = new OnlineUsersFragment2();
+                currentFragment = new OnlineUsersFragment();
                 fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).commit();
             }

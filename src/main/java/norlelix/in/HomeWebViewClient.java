@@ -69,7 +69,7 @@ class HomeWebViewClient
 		    homeFragment.prefsEditor.putString("login", "1");
 		    homeFragment.prefsEditor.commit();
 		    }
-			homeFragment.currentFragment = new OnlineUsersFragment2();
+			homeFragment.currentFragment = new OnlineUsersFragment();
 			homeFragment.fragmentManager = homeFragment.getFragmentManager();
 			homeFragment.fragmentManager.beginTransaction().replace(R.id.frame_container, homeFragment.currentFragment).commit();
 			shouldOverride = true;
@@ -111,7 +111,7 @@ class HomeWebViewClient
 
 		}
 		else if (url.contains("online.php")) {
-			homeFragment.currentFragment = new OnlineUsersFragment2();
+			homeFragment.currentFragment = new OnlineUsersFragment();
 			homeFragment.fragmentManager = homeFragment.getFragmentManager();
 			homeFragment.fragmentManager.beginTransaction().replace(R.id.frame_container, homeFragment.currentFragment).commit();
 			shouldOverride = true;

@@ -35,7 +35,7 @@ public class LogoutFragment
      */
     private void loadPage(WebView paramWebView, String paramString) {
         if ((paramString != null) && (!paramString.equals(""))) {
-            new UrlCheckTask2(this, paramWebView, paramString).execute(new String[]{paramString});
+            new LogoutPageCheckTask(this, paramWebView, paramString).execute(new String[]{paramString});
         }
     }
 
@@ -59,7 +59,7 @@ public class LogoutFragment
         View view = paramLayoutInflater.inflate(R.layout.fragment_online_users, paramViewGroup, false);
         webView = ((WebView) view.findViewById(R.id.webView2));
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new MainWebViewClient(this));
+        webView.setWebViewClient(new LogoutWebViewClient(this));
         prefs = getActivity().getSharedPreferences("MyPrefs", 0);
         // "login" exists only between a login reaching room.php and the index.php logout handling.
         if (prefs.contains("login")) {

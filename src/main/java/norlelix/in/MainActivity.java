@@ -226,19 +226,19 @@ public class MainActivity extends Activity {
 			fragment = new HomeFragment();
 			break;
 		case 1:
-			fragment = new OnlineUsersFragment2();
+			fragment = new OnlineUsersFragment();
 			break;
 		case 2:
-			fragment = new ChatRoomFragment();
+			fragment = new PrivateRoomFragment();
 			break;
 		case 3:
 			fragment = new ChatFragment();
 			break;		
 		case 4:
-			fragment = new AvatarFragment2();
+			fragment = new AvatarPickFragment();
 			break;
 		case 5:
-			fragment = new AvatarFragment();
+			fragment = new MemesFragment();
 			break;
 		case 6:
 			fragment = new BlockedUsersFragment();
@@ -254,7 +254,7 @@ public class MainActivity extends Activity {
 			startActivity(Intent.createChooser(sendIntent, "Share to..."));
 			break;
 		case 8:
-			fragment = new OnlineUsersFragment();
+			fragment = new HelpFragment();
 			break;
 		case 9:
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class OnlineUsersDialogListener implements DialogInterface.OnClickListener {
 
-    final OnlineUsersFragment2 fragment;
+    final OnlineUsersFragment fragment;
 
-    OnlineUsersDialogListener(OnlineUsersFragment2 paramOnlineUsersFragment2) {
+    OnlineUsersDialogListener(OnlineUsersFragment paramOnlineUsersFragment2) {
         this.fragment = paramOnlineUsersFragment2;
     }
 

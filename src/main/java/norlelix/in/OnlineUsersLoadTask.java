@@ -13,9 +13,9 @@ import java.net.URL;
 class OnlineUsersLoadTask extends AsyncTask<String, Void, Integer> {
     private final WebView webView;
     private final String url;
-    final OnlineUsersFragment2 fragment;
+    final OnlineUsersFragment fragment;
 
-    OnlineUsersLoadTask(OnlineUsersFragment2 paramOnlineUsersFragment2, WebView paramWebView, String paramString) {
+    OnlineUsersLoadTask(OnlineUsersFragment paramOnlineUsersFragment2, WebView paramWebView, String paramString) {
         this.fragment = paramOnlineUsersFragment2;
         this.webView = paramWebView;
         this.url = paramString;

@@ -19,9 +19,9 @@ import java.net.URISyntaxException;
 class OnlineUsersWebViewClient extends WebViewClient {
     private Fragment currentFragment;
     private FragmentManager fragmentManager;
-    final OnlineUsersFragment2 fragment;
+    final OnlineUsersFragment fragment;
 
-    OnlineUsersWebViewClient(OnlineUsersFragment2 paramOnlineUsersFragment2) {
+    OnlineUsersWebViewClient(OnlineUsersFragment paramOnlineUsersFragment2) {
         this.fragment = paramOnlineUsersFragment2;
     }
 

@@ -12,9 +12,9 @@ import org.apache.http.client.utils.URLEncodedUtils;
  * Query parameters of a URI, decoded as UTF-8. A repeated name keeps its last value.
  */
 class QueryParamMap extends HashMap<String, String> {
-    final OnlineUsersFragment2 fragment;
+    final OnlineUsersFragment fragment;
 
-    QueryParamMap(OnlineUsersFragment2 paramOnlineUsersFragment2, String paramString) throws URISyntaxException {
+    QueryParamMap(OnlineUsersFragment paramOnlineUsersFragment2, String paramString) throws URISyntaxException {
         this.fragment = paramOnlineUsersFragment2;
         // new URI throws URISyntaxException on unparsable input, which reaches the caller. For
         // example, "chat.php?nick=a b" fails because of the space.

@@ -155,7 +155,7 @@ public class ChatRoomTest extends AppTestBase {
         tap(ask, BUTTON_POSITIVE);
         tap(showing("Empty Room"), BUTTON_POSITIVE);
         assertNotSame(ask, showing("Private Chat"));
-        assertTrue(screen() instanceof ChatRoomFragment);
+        assertTrue(screen() instanceof PrivateRoomFragment);
     }
 
     @Test

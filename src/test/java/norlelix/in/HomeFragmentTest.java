@@ -75,7 +75,7 @@ public class HomeFragmentTest extends AppTestBase {
         awaitLoad(home().webView, base() + "/in.php?nick=nora&g=m&a=&c=000000&url=&device=");
         prefs.edit().putString("login", "1").commit();
         launch();
-        assertSame(OnlineUsersFragment2.class, screen().getClass());
+        assertSame(OnlineUsersFragment.class, screen().getClass());
     }
 
     @Test
@@ -89,14 +89,14 @@ public class HomeFragmentTest extends AppTestBase {
         assertTrue(follow(web, link(fetch(in), "room.php")));
         assertEquals("hugo", prefs.getString("nick", null));
         assertEquals("1", prefs.getString("login", null));
-        assertSame(OnlineUsersFragment2.class, screen().getClass());
+        assertSame(OnlineUsersFragment.class, screen().getClass());
 
         prefs.edit().remove("login").commit();
         assertTrue(follow(homeAgain(), link(fetch(base() + "/room.php?nick=hugo"), "chat.php")));
         assertEquals("Lobby", prefs.getString("room", null));
         assertSame(ChatFragment.class, screen().getClass());
         assertTrue(follow(homeAgain(), base() + "/online.php?nick=hugo"));
-        assertSame(OnlineUsersFragment2.class, screen().getClass());
+        assertSame(OnlineUsersFragment.class, screen().getClass());
         assertTrue(follow(homeAgain(), link(fetch(base() + "/online.php?nick=hugo"), "index.php")));
         assertFalse(prefs.contains("nick"));
         assertEquals(View.VISIBLE, view(R.id.relative).getVisibility());
@@ -113,8 +113,8 @@ public class HomeFragmentTest extends AppTestBase {
         follow(homeAgain(), base() + "/room.php?nick=a b");
         assertFalse(prefs.contains("login"));
         assertEquals("ivy", prefs.getString("nick", null));
-        assertSame(OnlineUsersFragment2.class, screen().getClass());
-        follow(((OnlineUsersFragment2) screen()).webView, base() + "/chat.php?nick=a b&room=Night");
+        assertSame(OnlineUsersFragment.class, screen().getClass());
+        follow(((OnlineUsersFragment) screen()).webView, base() + "/chat.php?nick=a b&room=Night");
         assertEquals("ivy", prefs.getString("nick", null));
         assertSame(ChatFragment.class, screen().getClass());
     }
@@ -178,7 +178,7 @@ public class HomeFragmentTest extends AppTestBase {
         launch();
         view(R.id.avatarButton).performClick();
         idle();
-        WebView web = ((AvatarFragment2) screen()).webView;
+        WebView web = ((AvatarPickFragment) screen()).webView;
         String chosen = link(fetch(awaitLoad(web, base() + "/avatar.php")), "copy://");
         assertTrue(follow(web, chosen));
         assertSame(HomeFragment.class, screen().getClass());

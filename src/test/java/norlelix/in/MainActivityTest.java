@@ -84,9 +84,9 @@ public class MainActivityTest extends AppTestBase {
         launch();
         DrawerLayout layout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         View list = activity.findViewById(R.id.list_slidermenu);
-        Class<?>[] screens = {HomeFragment.class, OnlineUsersFragment2.class, ChatRoomFragment.class,
-                ChatFragment.class, AvatarFragment2.class, AvatarFragment.class, BlockedUsersFragment.class, null,
-                OnlineUsersFragment.class, null, LogoutFragment.class};
+        Class<?>[] screens = {HomeFragment.class, OnlineUsersFragment.class, PrivateRoomFragment.class,
+                ChatFragment.class, AvatarPickFragment.class, MemesFragment.class, BlockedUsersFragment.class, null,
+                HelpFragment.class, null, LogoutFragment.class};
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] == null) {
                 continue;

@@ -76,7 +76,7 @@ public class OnlineUsersTest extends AppTestBase {
         launch();
         view(R.id.textView2).performClick();
         idle();
-        assertSame(OnlineUsersFragment.class, screen().getClass());
+        assertSame(HelpFragment.class, screen().getClass());
         WebView web = view(R.id.webView2);
         String url = awaitLoad(web, base() + "/about.php");
         assertContains(fetch(url), "Log in with a nick");

@@ -34,7 +34,7 @@ public class PrivateRoomTest extends AppTestBase {
         assertEquals("no room yet", ((EditText) view(R.id.emojicon_edit_text)).getText().toString());
         drawer(2);
         tap(showing("Private Chat"), BUTTON_NEGATIVE);
-        assertTrue(screen() instanceof OnlineUsersFragment2);
+        assertTrue(screen() instanceof OnlineUsersFragment);
         drawer(2);
         AlertDialog ask = showing("Private Chat");
         ((EditText) shadowOf(ask).getView()).setText("hideout");
@@ -69,7 +69,7 @@ public class PrivateRoomTest extends AppTestBase {
         assertEquals("Private Room : hideout", activity.getActionBar().getTitle().toString());
         tapMenu("Close");
         assertFalse(prefs.contains("privateroom"));
-        assertTrue(screen() instanceof OnlineUsersFragment2);
+        assertTrue(screen() instanceof OnlineUsersFragment);
     }
 
     @Test

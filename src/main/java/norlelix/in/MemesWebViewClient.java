@@ -13,10 +13,10 @@ import android.widget.Toast;
  * WebView client for the avatar page. It routes special links to the clipboard or other apps and
  * swaps in the bundled page on load errors.
  */
-class AvatarWebViewClient extends WebViewClient {
-    final AvatarFragment fragment;
+class MemesWebViewClient extends WebViewClient {
+    final MemesFragment fragment;
 
-    AvatarWebViewClient(AvatarFragment paramAvatarFragment) {
+    MemesWebViewClient(MemesFragment paramAvatarFragment) {
         this.fragment = paramAvatarFragment;
     }
 

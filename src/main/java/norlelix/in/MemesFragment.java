@@ -18,7 +18,7 @@ import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
  * Shows the avatar page, built from the stored "native" base URL, in a WebView with
  * pull-to-refresh.
  */
-public class AvatarFragment extends Fragment implements OnRefreshListener {
+public class MemesFragment extends Fragment implements OnRefreshListener {
     String baseUrl;
     private SharedPreferences prefs;
     PullToRefreshLayout refreshLayout;
@@ -28,7 +28,7 @@ public class AvatarFragment extends Fragment implements OnRefreshListener {
     private void loadPage(WebView paramWebView, String paramString) {
         // A null or empty URL starts no task and leaves the WebView blank.
         if ((paramString != null) && (!paramString.equals(""))) {
-            AvatarLoadTask localUrlCheckTask = new AvatarLoadTask(this, paramWebView, paramString);
+            MemesLoadTask localUrlCheckTask = new MemesLoadTask(this, paramWebView, paramString);
             String[] arrayOfString = new String[1];
             arrayOfString[0] = paramString;
             localUrlCheckTask.execute(arrayOfString);
@@ -53,7 +53,7 @@ public class AvatarFragment extends Fragment implements OnRefreshListener {
         this.webView = ((WebView) localView.findViewById(R.id.webView5));
         WebSettings localWebSettings = this.webView.getSettings();
         localWebSettings.setJavaScriptEnabled(true);
-        this.webView.setWebViewClient(new AvatarWebViewClient(this));
+        this.webView.setWebViewClient(new MemesWebViewClient(this));
         // Colour 0 is fully transparent, so the layout behind the WebView shows through.
         this.webView.setBackgroundColor(0);
         this.refreshLayout = ((PullToRefreshLayout) localView.findViewById(R.id.ptr_layout));

@@ -21,10 +21,10 @@ import org.apache.http.util.EntityUtils;
  * Sends pendingMessage as form field "mms" to the given URL. The send button stays disabled and
  * grayed until the result is handled.
  */
-class SendMessageTask2 extends AsyncTask<Void, Void, Void>{
+class SendMessageTask extends AsyncTask<Void, Void, Void>{
 	final ChatFragment chatFragment;
 	private final String url;
-	SendMessageTask2(ChatFragment chatFragment, String url) {
+	SendMessageTask(ChatFragment chatFragment, String url) {
 		this.chatFragment = chatFragment;
 		this.url = url;
 	}

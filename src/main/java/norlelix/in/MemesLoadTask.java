@@ -7,15 +7,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Same check-then-load logic as UrlCheckTask2, plus the refresh indicator shown while the check
+ * Same check-then-load logic as LogoutPageCheckTask, plus the refresh indicator shown while the check
  * runs.
  */
-class AvatarLoadTask extends AsyncTask<String, Void, Integer> {
-    final AvatarFragment fragment;
+class MemesLoadTask extends AsyncTask<String, Void, Integer> {
+    final MemesFragment fragment;
     private final WebView webView;
     private final String url;
 
-    AvatarLoadTask(AvatarFragment avatarFragment, WebView paramWebView, String paramString) {
+    MemesLoadTask(MemesFragment avatarFragment, WebView paramWebView, String paramString) {
         this.fragment = avatarFragment;
         this.webView = paramWebView;
         this.url = paramString;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * The avatar page, from which the user picks the avatar for the Home form.
  */
-public class AvatarFragment2 extends AvatarFragment {
+public class AvatarPickFragment extends MemesFragment {
 
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {

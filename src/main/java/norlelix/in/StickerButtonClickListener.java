@@ -7,11 +7,11 @@ import android.view.inputmethod.InputMethodManager;
  * Sticker button. It toggles the keyboard popup and first closes the emoji popup, so the two are
  * never shown together.
  */
-class EmojiToggleClickListener implements View.OnClickListener {
+class StickerButtonClickListener implements View.OnClickListener {
 	final ChatFragment chatFragment;
 	private final norlelix.in.keyboard.KeyboardPopup keyboardPopup;
 	private final norlelix.in.emojicon.EmojiPopup emojiPopup;
-	EmojiToggleClickListener(ChatFragment chatFragment, norlelix.in.keyboard.KeyboardPopup keyboardpopup, norlelix.in.emojicon.EmojiPopup emojipopup) {
+	StickerButtonClickListener(ChatFragment chatFragment, norlelix.in.keyboard.KeyboardPopup keyboardpopup, norlelix.in.emojicon.EmojiPopup emojipopup) {
 		this.chatFragment = chatFragment;
 		keyboardPopup = keyboardpopup;
 		emojiPopup = emojipopup;

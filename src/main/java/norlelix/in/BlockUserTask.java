@@ -19,10 +19,10 @@ import org.apache.http.util.EntityUtils;
  * Sends a block request with an empty form body, so the target can only come from the URL.
  * Progress is shown with the fragment's shared dialog.
  */
-class BlockUserTask2 extends AsyncTask<Void, Void, Void>{
+class BlockUserTask extends AsyncTask<Void, Void, Void>{
 	final ChatFragment chatFragment;
 	private final String url;
-	BlockUserTask2(ChatFragment chatFragment, String url) {
+	BlockUserTask(ChatFragment chatFragment, String url) {
 		this.chatFragment = chatFragment;
 		this.url = url;
 	}

@@ -10,12 +10,12 @@ import java.net.URL;
  * Checks a URL off the main thread, then loads either that URL or the bundled fallback page into
  * the WebView.
  */
-class UrlCheckTask2 extends AsyncTask<String, Void, Integer> {
+class LogoutPageCheckTask extends AsyncTask<String, Void, Integer> {
     private final WebView webView;
     private final String url;
     final LogoutFragment fragment;
 
-    UrlCheckTask2(LogoutFragment paramLogoutFragment, WebView paramWebView, String paramString) {
+    LogoutPageCheckTask(LogoutFragment paramLogoutFragment, WebView paramWebView, String paramString) {
         this.fragment = paramLogoutFragment;
         this.webView = paramWebView;
         this.url = paramString;

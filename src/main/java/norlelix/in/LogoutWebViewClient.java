@@ -12,10 +12,10 @@ import java.net.URISyntaxException;
  * WebView client for the logout screen. Navigation events update the stored session keys and swap
  * fragments.
  */
-class MainWebViewClient extends WebViewClient {
+class LogoutWebViewClient extends WebViewClient {
     final LogoutFragment fragment;
 
-    MainWebViewClient(LogoutFragment paramLogoutFragment) {
+    LogoutWebViewClient(LogoutFragment paramLogoutFragment) {
         this.fragment = paramLogoutFragment;
     }
 

@@ -69,9 +69,9 @@ import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 /**
  * Chat screen for one private room. It shows the room page in a WebView and posts typed messages
  * to the server named by the "native" preference. Links the page opens are routed in
- * ChatWebViewClient2.
+ * RoomWebViewClient.
  */
-public class ChatRoomFragment extends Fragment implements OnClickListener, OnRefreshListener {
+public class PrivateRoomFragment extends Fragment implements OnClickListener, OnRefreshListener {
 
 	String message,nick,room,sendError;
 	WebView webView;
@@ -97,11 +97,11 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, OnRef
 
 	/**
 	 * Null or empty URLs are ignored. Otherwise the URL is probed off the UI thread first, and
-	 * UrlCheckTask3 decides whether the WebView gets the URL itself or the bundled fallback page.
+	 * PageCheckTask decides whether the WebView gets the URL itself or the bundled fallback page.
 	 */
 	private void checkAndLoad(WebView webview,String url){
 		if (url != null && !url.equals("")) {
-			new UrlCheckTask3(webview, url).execute(url);
+			new PageCheckTask(webview, url).execute(url);
 		}
 	}
 	
@@ -153,7 +153,7 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, OnRef
 		WebSettings webSettings = webView.getSettings();      
 		webSettings.setJavaScriptEnabled(true);
 				
-		webView.setWebViewClient(new ChatWebViewClient2());
+		webView.setWebViewClient(new RoomWebViewClient());
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		if(privateRoom.equals("0")){
@@ -204,9 +204,9 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, OnRef
 		final EmojiPopup emojiPopup = new EmojiPopup(rootView, getActivity());
 		emojiPopup.init();
 		
-		emojiPopup.setEmojiSelectListener(new EmojiInsertListener2(messageInput));
+		emojiPopup.setEmojiSelectListener(new EmojiInsertListener(messageInput));
 		emojiPopup.setBackspaceListener(new BackspaceClickListener(messageInput));
-		emojiPopup.setOnDismissListener(new PopupDismissListener2(emojiButton));
+		emojiPopup.setOnDismissListener(new EmojiPopupDismissListener(emojiButton));
 		emojiPopup.setPopupListener(new EmojiPopupListener(emojiPopup));
 		
 		emojiPopup.setEmojiSelectListener(new EmojiInsertAltListener());
@@ -217,7 +217,7 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, OnRef
 		
 		keyboardPopup.setPopupListener(new KeyboardPopupListener(keyboardPopup));
 		
-		emojiButton.setOnClickListener(new EmojiButtonClickListener2(emojiPopup, keyboardPopup));
+		emojiButton.setOnClickListener(new EmojiButtonClickListener(emojiPopup, keyboardPopup));
 		stickerButton.setOnClickListener(new StickerButtonClickListener(keyboardPopup, emojiPopup));
 		submitButton.setOnClickListener(new SubmitClickListener());
 		
@@ -228,7 +228,7 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, OnRef
 	
 	/**
 	 * Positive button of the room-name prompt. An empty name shows a dialog that reopens a fresh
-	 * ChatRoomFragment. Because "privateroom" is still "0" at that point, the prompt appears
+	 * PrivateRoomFragment. Because "privateroom" is still "0" at that point, the prompt appears
 	 * again.
 	 */
 	class PrivateRoomClickListener implements DialogInterface.OnClickListener{
@@ -305,7 +305,7 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, OnRef
 		}
 
 		public void onClick(DialogInterface dialog, int which) {
-			Fragment fragment = new ChatRoomFragment();
+			Fragment fragment = new PrivateRoomFragment();
 			getFragmentManager().beginTransaction()
 			.replace(R.id.frame_container, fragment).commit();
 		}
@@ -321,7 +321,7 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, OnRef
 			// blank out the web view
 			webView.loadUrl("about:blank");
 			
-			Fragment fragment = new OnlineUsersFragment2();
+			Fragment fragment = new OnlineUsersFragment();
 			getFragmentManager().beginTransaction()
 					.replace(R.id.frame_container, fragment).commit();
 		}
@@ -367,12 +367,12 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, OnRef
 		}
 	}
     
-    class UrlCheckTask3 extends AsyncTask<String, Void, Integer> {
+    class PageCheckTask extends AsyncTask<String, Void, Integer> {
 
 		private final WebView webView;
 		private final String url;
 
-		UrlCheckTask3(WebView webView, String url) {
+		PageCheckTask(WebView webView, String url) {
 			this.webView = webView;
 			this.url = url;
 		}
@@ -431,11 +431,11 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, OnRef
 
 	}
 	
-	class EmojiInsertListener2 implements EmojiSelectListener {
+	class EmojiInsertListener implements EmojiSelectListener {
 		
 		private final EmojiconEditText messageInput;
 		
-		EmojiInsertListener2(EmojiconEditText messageInput) {
+		EmojiInsertListener(EmojiconEditText messageInput) {
 			this.messageInput = messageInput;
 		}
 		
@@ -446,11 +446,11 @@ public class ChatRoomFragment extends Fragment implements OnClickListener, OnRef
 		}
 	}
 	
-		class PopupDismissListener2 implements OnDismissListener {
+		class EmojiPopupDismissListener implements OnDismissListener {
 
 			private final ImageView emojiButton;
 
-			PopupDismissListener2(ImageView emojiButton) {
+			EmojiPopupDismissListener(ImageView emojiButton) {
 				this.emojiButton = emojiButton;
 			}
 
@@ -521,12 +521,12 @@ class BackspaceClickAltListener implements OnBackspaceClickListener {
 
 }
 
-class EmojiButtonClickListener2 implements OnClickListener {
+class EmojiButtonClickListener implements OnClickListener {
 		
 		private final EmojiPopup emojiPopup;
 		private final KeyboardPopup keyboardPopup;
 
-		EmojiButtonClickListener2(EmojiPopup emojiPopup,KeyboardPopup keyboardPopup) {
+		EmojiButtonClickListener(EmojiPopup emojiPopup,KeyboardPopup keyboardPopup) {
 			this.emojiPopup = emojiPopup;
 			this.keyboardPopup = keyboardPopup;
 		}
@@ -623,10 +623,10 @@ class CloseMenuClickListener implements OnMenuItemClickListener {
 
 	public boolean onMenuItemClick(MenuItem item) {
 		
-		// Removing the key makes getString fall back to "0", so the next ChatRoomFragment asks for
+		// Removing the key makes getString fall back to "0", so the next PrivateRoomFragment asks for
 		// a room name again.
 		prefs.edit().remove("privateroom").commit();
-		Fragment fragment = new OnlineUsersFragment2();
+		Fragment fragment = new OnlineUsersFragment();
 		getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
 		
 		return true;
@@ -759,7 +759,7 @@ final Map parseUrlParams(String urls) throws URISyntaxException {
 	 }};
 }
 
-class ChatWebViewClient2 extends WebViewClient {	
+class RoomWebViewClient extends WebViewClient {	
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		// Every page start, including reloads and the fallback page, turns the pull-to-refresh
@@ -914,7 +914,7 @@ class ChatWebViewClient2 extends WebViewClient {
 		
 		webView.stopLoading();
 		// A load error in the WebView also falls back to the bundled page, the same as a failed
-		// probe in UrlCheckTask3.
+		// probe in PageCheckTask.
 		webView.loadUrl("file:///android_asset/index.html");
 	}
 }

@@ -1,5 +1,6 @@
 package norlelix.in;
 
+import android.content.Context;
 import android.webkit.WebView;
 
 /**
@@ -8,18 +9,18 @@ import android.webkit.WebView;
  */
 class AvatarPickWebViewClient extends MemesWebViewClient {
 
-    AvatarPickWebViewClient(AvatarPickFragment paramAvatarFragment2) {
-        super(paramAvatarFragment2);
+    AvatarPickWebViewClient(AvatarPickFragment fragment) {
+        super(fragment);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
-        if (paramString.startsWith("copy://")) {
-            fragment.getActivity().getSharedPreferences("MyPrefs", 0).edit()
-                    .putString("avatarfix", paramString.replace("copy://", "")).commit();
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.startsWith("copy://")) {
+            fragment.getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                    .putString("avatarfix", url.replace("copy://", "")).commit();
             fragment.getFragmentManager().beginTransaction().replace(R.id.frame_container, new HomeFragment()).commit();
             return true;
         }
-        return super.shouldOverrideUrlLoading(paramWebView, paramString);
+        return super.shouldOverrideUrlLoading(view, url);
     }
 }

@@ -14,7 +14,7 @@ class BackspaceListener implements OnBackspaceClickListener {
 
     @Override
     public void onBackspaceClicked(View v) {
-        KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);
+        KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
         fragment.messageInput.dispatchKeyEvent(event);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -141,13 +142,12 @@ public class ChatFragment extends Fragment implements OnRefreshListener, android
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {
         MenuItem menuitem = menu.add("Refresh");
         menuitem.setIcon(R.drawable.ic_action_refresh);
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps Refresh in the action bar rather than
-        // the overflow menu.
-        menuitem.setShowAsAction(2);
+        // SHOW_AS_ACTION_ALWAYS keeps Refresh in the action bar rather than the overflow menu.
+        menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menuitem.setOnMenuItemClickListener(new RefreshMenuItemListener(this));
         menuitem = menu.add("Inside");
         menuitem.setIcon(R.drawable.ic_action_group);
-        menuitem.setShowAsAction(2);
+        menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menuitem.setOnMenuItemClickListener(new InsideMenuItemListener(this));
     }
 
@@ -178,7 +178,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener, android
         chatWebSettings.setJavaScriptEnabled(true);
         chatWebView.setWebViewClient(new ChatWebViewClient(this));
         // Transparent, so the layout background shows behind the page.
-        chatWebView.setBackgroundColor(0x00000000);
+        chatWebView.setBackgroundColor(Color.TRANSPARENT);
         // The only session check is whether the "login" key exists. Without it the user gets a
         // dialog that leads back to the home screen.
         if (prefs.contains("login")) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextWatcher;
-import android.view.View;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -79,20 +79,20 @@ public class ColorPickerDialog
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    Object localObject = new LinearLayout(this.context);
-    ((LinearLayout)localObject).setOrientation(1);
-    ((LinearLayout)localObject).setGravity(17);
+    LinearLayout layout = new LinearLayout(this.context);
+    layout.setOrientation(LinearLayout.VERTICAL);
+    layout.setGravity(Gravity.CENTER);
     // Children fill the width and take only their own height.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams.setMargins(10, 0, 10, 5);
-    TextView localTextView = new TextView(this.context);
-    localTextView.setText(this.context.getString(R.string.pref_dialog_message_color_picker));
-    ((LinearLayout)localObject).addView(localTextView, localLayoutParams);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    params.setMargins(10, 0, 10, 5);
+    TextView message = new TextView(this.context);
+    message.setText(this.context.getString(R.string.pref_dialog_message_color_picker));
+    layout.addView(message, params);
     // The wheel reports through colorListener, which forwards to the caller's listener and then
     // dismisses.
     this.colorWheel = new ColorWheelView(this, getContext(), this.colorListener, this.initialColor);
-    ((LinearLayout)localObject).addView(this.colorWheel, localLayoutParams);
-    setContentView((View)localObject);
+    layout.addView(this.colorWheel, params);
+    setContentView(layout);
     setTitle(this.context.getString(R.string.pref_dialog_title_color_picker));
   }
 }

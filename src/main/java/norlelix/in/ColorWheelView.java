@@ -30,15 +30,15 @@ class ColorWheelView
     this.colorPicker = paramColorPickerDialog;
     this.listener = paramOnColorSelectedListener;
     // The last entry repeats the first, so the sweep closes without a visible seam at angle zero.
-    this.hueColors = new int[] { -65536, -65281, -16776961, -16711681, -16711936, -256, -1, -8355712, -16777216, -65536 };
+    this.hueColors = new int[] { Color.RED, Color.MAGENTA, Color.BLUE, Color.CYAN, Color.GREEN, Color.YELLOW, Color.WHITE, 0xFF808080, Color.BLACK, Color.RED };
     // The gradient is centered on the origin, and onDraw moves the canvas origin to the view
     // center.
     SweepGradient gradient = new SweepGradient(0.0F, 0.0F, this.hueColors, null);
-    this.huePaint = new Paint(1);
+    this.huePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.huePaint.setShader(gradient);
     this.huePaint.setStyle(Paint.Style.STROKE);
     this.huePaint.setStrokeWidth(ColorPickerDialog.radius);
-    this.selectedColorPaint = new Paint(1);
+    this.selectedColorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.selectedColorPaint.setColor(paramInt);
     this.selectedColorPaint.setStrokeWidth(5.0F);
   }

@@ -13,13 +13,11 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
         this.activity.showFragment(paramInt);
         // show an interstitial ad on every fourth item click
-        if (this.activity.startPosition % 4 == 0) {
+        if (this.activity.clickCount % 4 == 0) {
             this.activity.showInterstitialAd();
         }
-        // The counter is read before it is incremented. Starting from 0, clicks 1, 5, 9 and so on
+        // The counter is read before it is incremented. Starting from 2, clicks 3, 7, 11 and so on
         // show the ad.
-        MainActivity localMainActivity = this.activity;
-        int i = localMainActivity.startPosition;
-        localMainActivity.startPosition = (i + 1);
+        this.activity.clickCount++;
     }
 }

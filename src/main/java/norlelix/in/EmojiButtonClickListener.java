@@ -38,7 +38,7 @@ class EmojiButtonClickListener implements View.OnClickListener {
                fragment.messageInput.requestFocus();
                 emojiPopup.showAtBottomPending();
                 final InputMethodManager keyboard = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                keyboard.showSoftInput(fragment.messageInput, 1);
+                keyboard.showSoftInput(fragment.messageInput, InputMethodManager.SHOW_IMPLICIT);
                ChatFragment.callSetImageResourceId(fragment, fragment.emojiButton, R.drawable.ic_action_keyboard);
             }
 

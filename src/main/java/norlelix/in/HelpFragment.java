@@ -3,6 +3,7 @@ package norlelix.in;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class HelpFragment extends Fragment {
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new HelpPageWebViewClient(this));
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		String url = prefs.getString("native", "");
 

@@ -13,15 +13,15 @@ import java.net.URL;
 class HelpPageCheckTask
     extends AsyncTask
 {
-    final HelpFragment outer;
+    final HelpFragment fragment;
     private final String url;
     private final WebView webView;
     
-    HelpPageCheckTask(HelpFragment paramOnlineUsersFragment, WebView paramWebView, String paramString)
+    HelpPageCheckTask(HelpFragment fragment, WebView webView, String url)
     {
-        this.outer = paramOnlineUsersFragment;
-        this.webView = paramWebView;
-        this.url = paramString;
+        this.fragment = fragment;
+        this.webView = webView;
+        this.url = url;
     }
 
 
@@ -31,11 +31,10 @@ class HelpPageCheckTask
         {
             // Only the status code is read. Any failure here (bad URL, no network) gives -1 and so
             // the fallback page.
-            int i = ((HttpURLConnection)new URL(paramVarArgs[0]).openConnection()).getResponseCode();
-            return i;
+            return ((HttpURLConnection)new URL(paramVarArgs[0]).openConnection()).getResponseCode();
         }
         catch (Exception localException) {}
-        return Integer.valueOf(-1);
+        return -1;
     }
 
     protected void onPostExecute(Object paramObject)
@@ -52,7 +51,7 @@ class HelpPageCheckTask
     protected void showResult(Integer paramInteger)
     {
         // Anything but 200, including redirects, counts as unavailable.
-        if (paramInteger.intValue() != 200) {
+        if (paramInteger != HttpURLConnection.HTTP_OK) {
             webView.loadUrl("file:///android_asset/index.html");
             return;
         }else {

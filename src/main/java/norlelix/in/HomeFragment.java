@@ -179,8 +179,7 @@ public class HomeFragment
                 }
                 return;
             default:
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getActivity(), "Something Wrong", 0).show();
+                Toast.makeText(getActivity(), "Something Wrong", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -208,8 +207,8 @@ public class HomeFragment
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new HomeWebViewClient(this));
         // A transparent background lets the layout behind show through.
-        webView.setBackgroundColor(0);
-        prefs = getActivity().getSharedPreferences("MyPrefs", 0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         contentLayout = ((LinearLayout) view.findViewById(R.id.relative));
         // "login" becomes "1" once the web flow reaches room.php. A missing value counts as logged
         // out.

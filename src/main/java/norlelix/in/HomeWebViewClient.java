@@ -1,5 +1,6 @@
 package norlelix.in;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -62,7 +63,7 @@ class HomeWebViewClient
 			} catch (URISyntaxException e) {
 			}
 		    if(login != null && !login.endsWith("error")){
-			SharedPreferences prefs=homeFragment.getActivity().getSharedPreferences("MyPrefs", 0);
+			SharedPreferences prefs=homeFragment.getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 		    homeFragment.prefsEditor=prefs.edit();
 		    homeFragment.prefsEditor.putString("nick", login);
 		    // With login set to "1", HomeFragment opens the online users screen next time.
@@ -86,7 +87,7 @@ class HomeWebViewClient
 				login = "error";
 			}
 		    if(login != null && !login.endsWith("error")){
-			SharedPreferences.Editor editor=homeFragment.getActivity().getSharedPreferences("MyPrefs", 0).edit();
+			SharedPreferences.Editor editor=homeFragment.getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
 		    editor.putString("nick", login);
 		    editor.putString("room", r);
 		    editor.commit();

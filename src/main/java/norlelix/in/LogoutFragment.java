@@ -3,6 +3,7 @@ package norlelix.in;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class LogoutFragment
         webView = ((WebView) view.findViewById(R.id.webView2));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new LogoutWebViewClient(this));
-        prefs = getActivity().getSharedPreferences("MyPrefs", 0);
+        prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // "login" exists only between a login reaching room.php and the index.php logout handling.
         if (prefs.contains("login")) {
             logout();

@@ -15,10 +15,10 @@ class LogoutPageCheckTask extends AsyncTask<String, Void, Integer> {
     private final String url;
     final LogoutFragment fragment;
 
-    LogoutPageCheckTask(LogoutFragment paramLogoutFragment, WebView paramWebView, String paramString) {
-        this.fragment = paramLogoutFragment;
-        this.webView = paramWebView;
-        this.url = paramString;
+    LogoutPageCheckTask(LogoutFragment fragment, WebView webView, String url) {
+        this.fragment = fragment;
+        this.webView = webView;
+        this.url = url;
     }
 
     /**

@@ -1,7 +1,9 @@
 package norlelix.in;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -15,8 +17,8 @@ import java.net.URISyntaxException;
 class LogoutWebViewClient extends WebViewClient {
     final LogoutFragment fragment;
 
-    LogoutWebViewClient(LogoutFragment paramLogoutFragment) {
-        this.fragment = paramLogoutFragment;
+    LogoutWebViewClient(LogoutFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -53,8 +55,7 @@ class LogoutWebViewClient extends WebViewClient {
             }
             // A missing nick, or one that itself ends in "error", is also never stored.
             if (str1 != null && !str1.endsWith("error")) {
-                SharedPreferences localSharedPreferences = this.fragment.getActivity().getSharedPreferences("MyPrefs", 0);
-                SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+                SharedPreferences.Editor localEditor = this.fragment.getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
                 localEditor.putString("nick", str1);
                 localEditor.commit();
             }
@@ -66,16 +67,14 @@ class LogoutWebViewClient extends WebViewClient {
             String str8 = "error";
             String str9 = "error";
             try {
-                String str10 = (String) this.fragment.parseQuery(paramString).get("nick");
-                str9 = str10;
+                str9 = (String) this.fragment.parseQuery(paramString).get("nick");
                 str8 = (String) this.fragment.parseQuery(paramString).get("room");
             } catch (URISyntaxException localURISyntaxException2) {
                 // On a parse failure str8 is also still "error", and nothing is stored.
                 str9 = "error";
             }
             if (str9 != null && !str9.endsWith("error")) {
-                SharedPreferences localSharedPreferences2 = this.fragment.getActivity().getSharedPreferences("MyPrefs", 0);
-                SharedPreferences.Editor localEditor2 = localSharedPreferences2.edit();
+                SharedPreferences.Editor localEditor2 = this.fragment.getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
                 localEditor2.putString("nick", str9);
                 localEditor2.putString("room", str8);
                 localEditor2.commit();
@@ -84,8 +83,8 @@ class LogoutWebViewClient extends WebViewClient {
             this.fragment.getFragmentManager().beginTransaction().replace(R.id.frame_container, localChatFragment).commit();
         }
         if (paramString.contains("index.php")) {
-            // 8 is View.GONE. The page is hidden and blanked before the session keys are cleared.
-            this.fragment.webView.setVisibility(8);
+            // The page is hidden and blanked before the session keys are cleared.
+            this.fragment.webView.setVisibility(View.GONE);
             this.fragment.webView.loadUrl("about:blank");
             this.fragment.prefs.edit().remove("nick").commit();
             HomeFragment localHomeFragment = new HomeFragment();

@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 	CharSequence title;
 	CharSequence currentTitle;
 
-	int startPosition = 2;
+	int clickCount = 2;
 
 	@Override
 	public void onBackPressed() {

@@ -1,7 +1,9 @@
 package norlelix.in;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,10 +30,7 @@ public class MemesFragment extends Fragment implements OnRefreshListener {
     private void loadPage(WebView paramWebView, String paramString) {
         // A null or empty URL starts no task and leaves the WebView blank.
         if ((paramString != null) && (!paramString.equals(""))) {
-            MemesLoadTask localUrlCheckTask = new MemesLoadTask(this, paramWebView, paramString);
-            String[] arrayOfString = new String[1];
-            arrayOfString[0] = paramString;
-            localUrlCheckTask.execute(arrayOfString);
+            new MemesLoadTask(this, paramWebView, paramString).execute(paramString);
         }
     }
 
@@ -46,7 +45,7 @@ public class MemesFragment extends Fragment implements OnRefreshListener {
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         View localView = paramLayoutInflater.inflate(R.layout.avatar, paramViewGroup, false);
         getActivity().getActionBar().show();
-        this.prefs = getActivity().getSharedPreferences("MyPrefs", 0);
+        this.prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // With no stored "native" value the URL becomes "/avatar.php". new URL rejects that
         // relative form, so the fallback page loads.
         this.baseUrl = this.prefs.getString("native", "");
@@ -54,8 +53,8 @@ public class MemesFragment extends Fragment implements OnRefreshListener {
         WebSettings localWebSettings = this.webView.getSettings();
         localWebSettings.setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new MemesWebViewClient(this));
-        // Colour 0 is fully transparent, so the layout behind the WebView shows through.
-        this.webView.setBackgroundColor(0);
+        // Transparent, so the layout behind the WebView shows through.
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.refreshLayout = ((PullToRefreshLayout) localView.findViewById(R.id.ptr_layout));
         ActionBarPullToRefresh.from(getActivity()).allChildrenArePullable().listener(this).options(Options.create().refreshingText("Please wait...").pullText("Pull to refresh!").releaseText("Let go of me!!!").titleTextColor(android.R.color.holo_red_light).build()).setup(this.refreshLayout);
         // replace() substitutes every occurrence, not only the first.

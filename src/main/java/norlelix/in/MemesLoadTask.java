@@ -15,10 +15,10 @@ class MemesLoadTask extends AsyncTask<String, Void, Integer> {
     private final WebView webView;
     private final String url;
 
-    MemesLoadTask(MemesFragment avatarFragment, WebView paramWebView, String paramString) {
-        this.fragment = avatarFragment;
-        this.webView = paramWebView;
-        this.url = paramString;
+    MemesLoadTask(MemesFragment fragment, WebView webView, String url) {
+        this.fragment = fragment;
+        this.webView = webView;
+        this.url = url;
     }
 
     protected void loadPageOrFallback(Integer responseCode) {

@@ -2,6 +2,7 @@ package norlelix.in;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,8 +17,8 @@ import android.widget.Toast;
 class MemesWebViewClient extends WebViewClient {
     final MemesFragment fragment;
 
-    MemesWebViewClient(MemesFragment paramAvatarFragment) {
-        this.fragment = paramAvatarFragment;
+    MemesWebViewClient(MemesFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onPageFinished(WebView paramWebView, String paramString) {
@@ -43,7 +44,7 @@ class MemesWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
         boolean bool = false;
         if (paramString.startsWith("copy://")) {
-            ((ClipboardManager) fragment.getActivity().getSystemService("clipboard"))
+            ((ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE))
                     .setPrimaryClip(ClipData.newPlainText("meme", paramString.replace("copy://", "")));
             Toast.makeText(fragment.getActivity(), paramString.replace("copy://", "") + " copied", Toast.LENGTH_SHORT).show();
             bool = true;
@@ -51,18 +52,18 @@ class MemesWebViewClient extends WebViewClient {
             // The scheme and surrounding spaces are stripped, and the remainder becomes the single
             // recipient.
             String str1 = paramString.replaceFirst("mailto:", "").trim();
-            Intent localIntent = new Intent("android.intent.action.SEND");
-            localIntent.setType("text/plain").putExtra("android.intent.extra.EMAIL", new String[]{str1});
-            localIntent.setType("text/plain").putExtra("android.intent.extra.SUBJECT", "Farji Chat Room");
+            Intent localIntent = new Intent(Intent.ACTION_SEND);
+            localIntent.setType("text/plain").putExtra(Intent.EXTRA_EMAIL, new String[]{str1});
+            localIntent.setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, "Farji Chat Room");
             fragment.startActivity(localIntent);
             bool = true;
         } else if (paramString.endsWith(".apk")) {
-            fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(paramString)));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paramString)));
             bool = true;
         } else if (paramString.startsWith("tel:")) {
             // If no installed app handles an intent, startActivity throws
             // ActivityNotFoundException, and nothing here catches it.
-            fragment.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(paramString)));
+            fragment.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(paramString)));
             bool = true;
         } else if ((paramString != null) && (paramString.startsWith("https://play"))) {
             Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(paramString));

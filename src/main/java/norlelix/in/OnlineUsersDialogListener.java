@@ -6,8 +6,8 @@ class OnlineUsersDialogListener implements DialogInterface.OnClickListener {
 
     final OnlineUsersFragment fragment;
 
-    OnlineUsersDialogListener(OnlineUsersFragment paramOnlineUsersFragment2) {
-        this.fragment = paramOnlineUsersFragment2;
+    OnlineUsersDialogListener(OnlineUsersFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -3,7 +3,9 @@ package norlelix.in;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,10 +36,7 @@ public class OnlineUsersFragment extends Fragment {
 
     private void loadPage(WebView paramWebView, String paramString) {
         if ((paramString != null) && (!paramString.equals(""))) {
-            OnlineUsersLoadTask localUrlCheckTask = new OnlineUsersLoadTask(this, paramWebView, paramString);
-            String[] arrayOfString = new String[1];
-            arrayOfString[0] = paramString;
-            localUrlCheckTask.execute(arrayOfString);
+            new OnlineUsersLoadTask(this, paramWebView, paramString).execute(paramString);
         }
     }
 
@@ -62,10 +61,10 @@ public class OnlineUsersFragment extends Fragment {
         WebSettings localWebSettings = this.webView.getSettings();
         localWebSettings.setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new OnlineUsersWebViewClient(this));
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         // prefs must be assigned before loadOnlineUsers reads it. Calling that method earlier
         // would find prefs still null.
-        this.prefs = getActivity().getSharedPreferences("MyPrefs", 0);
+        this.prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // Only the presence of "login" is tested, not its value.
         if (this.prefs.contains("login")){
             loadOnlineUsers();

@@ -15,10 +15,10 @@ class OnlineUsersLoadTask extends AsyncTask<String, Void, Integer> {
     private final String url;
     final OnlineUsersFragment fragment;
 
-    OnlineUsersLoadTask(OnlineUsersFragment paramOnlineUsersFragment2, WebView paramWebView, String paramString) {
-        this.fragment = paramOnlineUsersFragment2;
-        this.webView = paramWebView;
-        this.url = paramString;
+    OnlineUsersLoadTask(OnlineUsersFragment fragment, WebView webView, String url) {
+        this.fragment = fragment;
+        this.webView = webView;
+        this.url = url;
     }
 
     /**

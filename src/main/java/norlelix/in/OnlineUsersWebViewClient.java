@@ -2,10 +2,12 @@ package norlelix.in;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -21,8 +23,8 @@ class OnlineUsersWebViewClient extends WebViewClient {
     private FragmentManager fragmentManager;
     final OnlineUsersFragment fragment;
 
-    OnlineUsersWebViewClient(OnlineUsersFragment paramOnlineUsersFragment2) {
-        this.fragment = paramOnlineUsersFragment2;
+    OnlineUsersWebViewClient(OnlineUsersFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onPageFinished(WebView paramWebView, String paramString) {
@@ -50,16 +52,14 @@ class OnlineUsersWebViewClient extends WebViewClient {
                 try {
                     // Both parses use the same string. If the first succeeds the second cannot
                     // throw, and if it fails both values stay "error".
-                    String str3 = (String) this.fragment.parseQuery(paramString).get("nick");
-                    str2 = str3;
+                    str2 = (String) this.fragment.parseQuery(paramString).get("nick");
                     str1 = (String) this.fragment.parseQuery(paramString).get("room");
                 } catch (URISyntaxException localURISyntaxException2) {
                     str2 = "error";
                 }
                 // Nothing is stored when parsing failed or the nick is missing or ends in "error".
                 if (str2 != null && !str2.endsWith("error")) {
-                    SharedPreferences localSharedPreferences2 = this.fragment.getActivity().getSharedPreferences("MyPrefs", 0);
-                    SharedPreferences.Editor localEditor2 = localSharedPreferences2.edit();
+                    SharedPreferences.Editor localEditor2 = this.fragment.getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
                     localEditor2.putString("nick", str2);
                     localEditor2.putString("room", str1);
                     localEditor2.commit();
@@ -80,7 +80,7 @@ class OnlineUsersWebViewClient extends WebViewClient {
                 }
                 if (str1 != null && !str1.endsWith("error")) {
                     // fragment.prefs is reassigned to the same "MyPrefs" file before writing.
-                    this.fragment.prefs = this.fragment.getActivity().getSharedPreferences("MyPrefs", 0);
+                    this.fragment.prefs = this.fragment.getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor localEditor1 = this.fragment.prefs.edit();
                     localEditor1.putString("nick", str1);
                     localEditor1.commit();
@@ -89,9 +89,9 @@ class OnlineUsersWebViewClient extends WebViewClient {
                 Toast.makeText(this.fragment.getActivity(), str1 + " select room", Toast.LENGTH_LONG).show();
                 bool = true;
         } else if (paramString.contains("index.php")) {
-                // 8 is View.GONE. The page is hidden and blanked, and nick and login are cleared
-                // around the switch to HomeFragment.
-                this.fragment.webView.setVisibility(8);
+                // The page is hidden and blanked, and nick and login are cleared around the switch
+                // to HomeFragment.
+                this.fragment.webView.setVisibility(View.GONE);
                 this.fragment.webView.loadUrl("about:blank");
                 this.fragment.prefs.edit().remove("nick").commit();
                 HomeFragment localHomeFragment = new HomeFragment();
@@ -101,16 +101,16 @@ class OnlineUsersWebViewClient extends WebViewClient {
                 bool = true;
         } else if (paramString.startsWith("mailto:")) {
                 String str = paramString.replaceFirst("mailto:", "").trim();
-                Intent localIntent = new Intent("android.intent.action.SEND");
-                localIntent.setType("text/plain").putExtra("android.intent.extra.EMAIL", new String[]{str});
-                localIntent.setType("text/plain").putExtra("android.intent.extra.SUBJECT", "Farji Chat Room");
+                Intent localIntent = new Intent(Intent.ACTION_SEND);
+                localIntent.setType("text/plain").putExtra(Intent.EXTRA_EMAIL, new String[]{str});
+                localIntent.setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, "Farji Chat Room");
                 this.fragment.startActivity(localIntent);
                 bool = true;
         } else if (paramString.endsWith(".apk")) {
-                this.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(paramString)));
+                this.fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paramString)));
                 bool = true;
         } else if (paramString.startsWith("tel:")) {
-                this.fragment.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(paramString)));
+                this.fragment.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(paramString)));
                 bool = true;
         } else if ((paramString != null) && (paramString.startsWith("https://play"))) {
                 // Store links are started from the WebView's context rather than the fragment.

@@ -37,7 +37,7 @@ class PrivateMessageTask extends AsyncTask<Void, Void, Void> {
 		try {
 			List<NameValuePair> postData = new ArrayList<NameValuePair>(1);
 			// privateMessage is read when the background thread runs.
-			postData.add(new BasicNameValuePair("pm", chatFragment.privateMessage.toString()));
+			postData.add(new BasicNameValuePair("pm", chatFragment.privateMessage));
 			post.setEntity(new UrlEncodedFormEntity(postData, "UTF-8"));
 			response = httpclient.execute(post);
 			String httpResponse = EntityUtils.toString(response.getEntity());

@@ -168,7 +168,7 @@ public class PrivateRoomFragment extends Fragment implements OnClickListener, On
 			// PrivateRoomClickListener has set it.
 			if (prefs.contains("login")) {
 				
-				room  = privateRoom.toString();
+				room  = privateRoom;
 				getActivity().getActionBar().setTitle("Private Room : "+room);
 				// Nick and room are URL-encoded. For example, room "my room" gives
 				// "...&room=my%20room".
@@ -402,7 +402,7 @@ public class PrivateRoomFragment extends Fragment implements OnClickListener, On
         protected void onPostExecute(Integer statusCode) {
             // Only an exact 200 loads the real URL. A -1 or any other status shows the bundled
             // page. The page is therefore requested once here and again by the WebView.
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
             	
 				webView.loadUrl("file:///android_asset/index.html");
 				
@@ -700,7 +700,7 @@ class SendMessageTask extends AsyncTask<Void, Void, Void> {
             	// The text goes out as one form field, "mms", URL-encoded as UTF-8 in the POST
             	// body. Nick and room travel in the query string.
             	List<NameValuePair> stuff  = new ArrayList<NameValuePair>(1);
-            	stuff.add(new BasicNameValuePair("mms", message.toString()));
+            	stuff.add(new BasicNameValuePair("mms", message));
             	postRequest.setEntity(new UrlEncodedFormEntity(stuff, "UTF-8"));
             	HttpResponse response = client.execute(postRequest);
                 HttpEntity entity = response.getEntity();

@@ -36,7 +36,7 @@ class SendMessageTask extends AsyncTask<Void, Void, Void>{
 			List<NameValuePair> postData = new ArrayList<NameValuePair>(1);
 			// pendingMessage is read when the background thread runs, not when the task is
 			// created.
-			postData.add(new BasicNameValuePair("mms", chatFragment.pendingMessage.toString()));
+			postData.add(new BasicNameValuePair("mms", chatFragment.pendingMessage));
 			post.setEntity(new UrlEncodedFormEntity(postData, "UTF-8"));
 			response = httpclient.execute(post);
 			String httpResponse = EntityUtils.toString(response.getEntity());

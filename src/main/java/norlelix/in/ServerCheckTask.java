@@ -30,11 +30,10 @@ class ServerCheckTask
         try {
             // The passed URL is ignored here. The preference is read from the fragment's prefs on
             // the background thread.
-            int i = ((HttpURLConnection)new URL(homeFragment.prefs.getString("native", "") + "/in.php").openConnection()).getResponseCode();
-            return i;
+            return ((HttpURLConnection)new URL(homeFragment.prefs.getString("native", "") + "/in.php").openConnection()).getResponseCode();
         }catch (Exception localException){}
 
-        return Integer.valueOf(-1);
+        return -1;
     }
 
     protected void onPostExecute(Object paramObject)
@@ -51,7 +50,7 @@ class ServerCheckTask
     protected void handleStatus(Integer paramInteger)
     {
         // Anything but 200, including -1 from a failed request, shows the bundled page.
-        if (paramInteger.intValue() != 200) {
+        if (paramInteger != HttpURLConnection.HTTP_OK) {
             webView.loadUrl("file:///android_asset/index.html");
             return;
         }else {

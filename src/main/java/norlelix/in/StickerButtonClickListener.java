@@ -1,5 +1,6 @@
 package norlelix.in;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -41,7 +42,7 @@ class StickerButtonClickListener implements View.OnClickListener {
 				chatFragment.messageInput.setFocusableInTouchMode(true);
 				chatFragment.messageInput.requestFocus();
 				keyboardPopup.showAtBottomPending();
-				((InputMethodManager)chatFragment.getActivity().getSystemService("input_method")).showSoftInput(chatFragment.messageInput, 1);
+				((InputMethodManager)chatFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(chatFragment.messageInput, InputMethodManager.SHOW_IMPLICIT);
 			}
 		}
 	}

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 public class AvatarPickFragment extends MemesFragment {
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View view = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         this.webView.setWebViewClient(new AvatarPickWebViewClient(this));
         return view;
     }

@@ -11,6 +11,6 @@ public class BlockedUsersFragment extends OnlineUsersFragment {
     @Override
     public void loadOnlineUsers() {
         String url = this.prefs.getString("native", "") + "/blocked.php?nick=" + Uri.encode(this.prefs.getString("nick", ""));
-        new OnlineUsersLoadTask(this, this.webView, url).execute(new String[]{url});
+        new OnlineUsersLoadTask(this, this.webView, url).execute(url);
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 12, 14, 15, 16 (Chat Room, drawer entry 3) and the rules the chat screens share. */
+/** Chat Room (drawer entry 3): loading, sending, page links, private messages, blocking, and the rules the chat screens share. */
 public class ChatRoomTest extends AppTestBase {
     static final String BUNDLED = "file:///android_asset/index.html";
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the emoji and sticker popups of both chat screens (Chat Room, Private Room). */
+/** The emoji and sticker popups of both chat screens (Chat Room, Private Room). */
 public class EmojiTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 (Log in), 7 (Come back), 8 (Home page links), 9 (Pick a colour), 19 (Choose avatar). */
+/** Log in, coming back, Home page links, picking a colour, choosing an avatar. */
 public class HomeFragmentTest extends AppTestBase {
 
     private static final String FALLBACK = "file:///android_asset/index.html";

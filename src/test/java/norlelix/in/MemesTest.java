@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: Memes (drawer entry 5). */
+/** Memes (drawer entry 5). */
 public class MemesTest extends AppTestBase {
 
     @Test

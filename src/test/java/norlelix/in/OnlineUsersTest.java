@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 (Online users), 20 (Blocked users), 21 (Help), 22 (Log out) and their session and probe rules. */
+/** Online users, blocked users, Help and Log out, and their session and probe rules. */
 public class OnlineUsersTest extends AppTestBase {
 
     private static final String FALLBACK = "file:///android_asset/index.html";

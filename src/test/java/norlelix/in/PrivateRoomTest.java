@@ -16,7 +16,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: Private Room (drawer entry 2). */
+/** Private Room (drawer entry 2). */
 public class PrivateRoomTest extends AppTestBase {
 
     @Test

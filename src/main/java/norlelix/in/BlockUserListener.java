@@ -16,13 +16,13 @@ class BlockUserListener implements DialogInterface.OnClickListener {
 
         String myNick = client.fragment.prefs.getString("nick", "");
 
-        if (!client.fragment.pendingText.isEmpty())
+        if (!client.fragment.selectedNick.isEmpty())
            client.fragment.postBlockRequest(client.fragment.prefs
                     .getString("native", "")
                     + "/block.php?by="
                     + Uri.encode(myNick)
                     + "&block="
-                    + Uri.encode(client.fragment.pendingText));
+                    + Uri.encode(client.fragment.selectedNick));
 
     }
 }

@@ -59,8 +59,8 @@ class BlockUserTask extends AsyncTask<Void, Void, Void>{
 			Toast.makeText(chatFragment.getActivity(), "Blocked!", Toast.LENGTH_SHORT).show();
 		}
 			// The dialog is dismissed on every path.
-			if (chatFragment.pd.isShowing()) {
-				chatFragment.pd.dismiss();
+			if (chatFragment.blockingDialog.isShowing()) {
+				chatFragment.blockingDialog.dismiss();
 			}
 	}
 
@@ -81,8 +81,8 @@ class BlockUserTask extends AsyncTask<Void, Void, Void>{
 
 
 		// Show the blocking progress dialog
-			if (!chatFragment.pd.isShowing()) {
-				chatFragment.pd.show();
+			if (!chatFragment.blockingDialog.isShowing()) {
+				chatFragment.blockingDialog.show();
 			}
 	}
 }

@@ -45,7 +45,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener, android
     String privateMessage;
     //Error of the last request, mostly network related; null on success
     String errorMessage;
-    String pendingText;
+    String selectedNick;
 
     /**
      * Opened in onCreateView, so every listener and task that reads nick, room or native depends
@@ -64,7 +64,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener, android
      * One dialog is created per view and shared by every block request; BlockUserTask shows and
      * dismisses it.
      */
-    ProgressDialog pd;
+    ProgressDialog blockingDialog;
 
     // Method to check url and load it
     private void loadUrl(final WebView chatWebView, final String url) {
@@ -223,9 +223,9 @@ public class ChatFragment extends Fragment implements OnRefreshListener, android
         // Without this, onCreateOptionsMenu is never called and the Refresh and Inside items do
         // not appear.
         setHasOptionsMenu(true);
-        pd = new ProgressDialog(getActivity());
-        pd.setMessage("Please wait..");
-        pd.setTitle("Blocking");
+        blockingDialog = new ProgressDialog(getActivity());
+        blockingDialog.setMessage("Please wait..");
+        blockingDialog.setTitle("Blocking");
 
         return view;
     }

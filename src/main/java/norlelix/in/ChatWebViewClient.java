@@ -57,10 +57,10 @@ class ChatWebViewClient extends WebViewClient {
            fragment.messageInput.setText(currentMessage + " " + url.replace("sticker://", "") + " ");
             return true;
         } else if (url.startsWith("block://")) {
-           fragment.pendingText = url.replace("block://", "");
+           fragment.selectedNick = url.replace("block://", "");
             AlertDialog alert = new AlertDialog.Builder(fragment.getActivity()).create();
-            alert.setTitle(fragment.pendingText + " Selected");
-            alert.setMessage("Choose action for " + fragment.pendingText);
+            alert.setTitle(fragment.selectedNick + " Selected");
+            alert.setMessage("Choose action for " + fragment.selectedNick);
             alert.setIcon(android.R.drawable.ic_dialog_alert);
             alert.setButton(DialogInterface.BUTTON_POSITIVE, "Send PM", new PrivateMessageClickListener(this));
             alert.setButton(DialogInterface.BUTTON_NEGATIVE, "Block", new BlockUserListener(this));

@@ -31,14 +31,14 @@ public class ColorPickerDialog
   private SeekBar.OnSeekBarChangeListener alphaListener = new AlphaSeekBarListener(this);
   private TextWatcher hexWatcher = new HexTextWatcher(this);
   private Context context;
-  OnColorSelectedListener oldColorListener;
+  OnColorSelectedListener callerListener;
   private int initialColor;
   
   public ColorPickerDialog(Context paramContext, OnColorSelectedListener paramOnColorSelectedListener, int paramInt)
   {
     super(paramContext);
     this.context = paramContext;
-    this.oldColorListener = paramOnColorSelectedListener;
+    this.callerListener = paramOnColorSelectedListener;
     this.initialColor = paramInt;
     // One dimension sets both center coordinates, so the wheel is square: 2 × center pixels on
     // each side.

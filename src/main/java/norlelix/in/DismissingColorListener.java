@@ -13,7 +13,7 @@ class DismissingColorListener
   public void onColorSelected(int paramInt)
   {
     // The caller is notified before dismiss, so it gets the color even though the dialog closes.
-    this.colorPicker.oldColorListener.onColorSelected(paramInt);
+    this.colorPicker.callerListener.onColorSelected(paramInt);
     this.colorPicker.dismiss();
   }
 }

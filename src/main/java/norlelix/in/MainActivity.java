@@ -321,25 +321,25 @@ public class MainActivity extends Activity {
 	}
 
 	public boolean isNetworkConnected() {
-		boolean conClick = false;
+		boolean connected = false;
 		try {
 			ConnectivityManager cm = (ConnectivityManager) this
 					.getSystemService(CONNECTIVITY_SERVICE);
 			NetworkInfo network = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (network != null && network.getState() == NetworkInfo.State.CONNECTED) {
-				conClick = true;
+				connected = true;
 			} else {
 				network = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if (network != null
 						&& network.getState() == NetworkInfo.State.CONNECTED) {
-					conClick = true;
+					connected = true;
 				}
 			}
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
-		return conClick;
+		return connected;
 	}
 
 }

@@ -17,10 +17,10 @@ class PrivateMessageClickListener implements
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        if (!client.fragment.pendingText.isEmpty()) {
+        if (!client.fragment.selectedNick.isEmpty()) {
 
             AlertDialog.Builder alert = new AlertDialog.Builder(client.fragment.getActivity());
-		 alert.setTitle("Private Message to " + client.fragment.pendingText);
+		 alert.setTitle("Private Message to " + client.fragment.selectedNick);
             alert.setMessage("Enter Message");
             final EditText editText = new EditText(client.fragment.getActivity());
             editText.setLayoutParams(new LinearLayout.LayoutParams(

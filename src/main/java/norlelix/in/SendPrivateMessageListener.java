@@ -32,7 +32,7 @@ class SendPrivateMessageListener implements
                     + "&room="
                     + Uri.encode(myRoom)
                     + "&to="
-                    + Uri.encode(listener.client.fragment.pendingText));
+                    + Uri.encode(listener.client.fragment.selectedNick));
             Toast.makeText(listener.client.fragment.getActivity(), "Sending PM",
                     Toast.LENGTH_SHORT).show();
         } else {

@@ -17,7 +17,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
- * Shows the avatar page, built from the stored "native" base URL, in a WebView with
+ * Shows the Memes page (avatar.php), built from the stored "native" base URL, in a WebView with
  * pull-to-refresh.
  */
 public class MemesFragment extends Fragment implements OnRefreshListener {

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 /**
- * WebView client for the avatar page. It routes special links to the clipboard or other apps and
+ * WebView client for the Memes page. It routes special links to the clipboard or other apps and
  * swaps in the bundled page on load errors.
  */
 class MemesWebViewClient extends WebViewClient {
